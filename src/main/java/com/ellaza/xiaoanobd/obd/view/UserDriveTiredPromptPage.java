@@ -1,0 +1,155 @@
+package com.ellaza.xiaoanobd.obd.view;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.ellaza.obd.Manager;
+import com.ellaza.obd.UserOptions;
+import com.ellaza.xiaoanobd.R;
+import com.ellaza.xiaoanobd.obd.BasePage;
+import com.ellaza.xiaoanobd.obd.framework.model.ActivityInterface;
+import com.ellaza.xiaoanobd.obd.framework.model.MAnimation;
+import com.ellaza.xiaoanobd.obd.umeng.MobclickAgentEx;
+import com.ellaza.xiaoanobd.obd.widget.MToggleButton;
+
+/**
+ * Settings page for the tired-driving alarm threshold. The value is held in
+ * UserOptions.alarmTiredDrivingTime, and the switch here controls alarm type 3.
+ */
+public class UserDriveTiredPromptPage extends BasePage implements
+		android.view.View.OnClickListener, MToggleButton.OnCheckedChangeListener {
+	private View mRootView = null;
+	/**
+	 * Fallback return page. It is replaced by the caller's page index every time the page is
+	 * attached.
+	 */
+	private int previousPageIndex = 17;
+	private EditText et_value;
+	private Button btn_save;
+	private UserOptions userOptions;
+
+	public UserDriveTiredPromptPage(Context mContext, View rootView,
+			ActivityInterface mif) {
+		super(mContext, rootView, mif);
+		mRootView = rootView;
+		this.mContext = mContext;
+		mAif = mif;
+		mAif.getTitleView(getMyViewPosition()).findViewById(R.id.iv_back)
+				.setOnClickListener(this);
+
+		((EditText) mRootView.findViewById(R.id.et_value))
+				.setText(Manager.getInstance().getUserOptions().alarmTiredDrivingTime
+						+ "");
+		userOptions = Manager.getInstance().getUserOptions();
+		et_value = (EditText) mRootView.findViewById(R.id.et_value);
+
+		et_value.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// This only warns while typing and rejects nothing; the save handler repeats the
+				// check. Empty text is skipped before parsing. For example, "12" shows the toast
+				// and "10" does not.
+				if (s != null && !s.toString().equals("")
+						&& Integer.parseInt(s.toString()) > 10) {
+					Toast.makeText(mContext, R.string.time, Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+		});
+
+		// Set after the watcher is attached, so a stored value above 10 shows the warning as soon
+		// as the page is built.
+		et_value.setText(userOptions.alarmTiredDrivingTime + "");
+
+		btn_save = (Button) mRootView.findViewById(R.id.btn_save);
+		btn_save.setOnClickListener(this);
+	}
+
+	@Override
+	public void onAttachedToWindow(int paramFlag, int deviceType) {
+		super.onAttachedToWindow(paramFlag, deviceType);
+		previousPageIndex = paramFlag;
+	}
+
+	@Override
+	public int getMyViewPosition() {
+		return 28;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void goBack() {
+		mAif.showPrevious(previousPageIndex, MAnimation.push_right_in,
+				MAnimation.push_right_out);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:
+			goBack();
+			break;
+		case R.id.btn_save:
+			EditText et_value = (EditText) mRootView
+					.findViewById(R.id.et_value);
+			String value = et_value.getText().toString();
+			if (TextUtils.isEmpty(value)) {
+				Toast.makeText(mContext, R.string.pleasefillinthenumbersandthen_save, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			int intValue = Integer.parseInt(value);
+			// Same upper bound of 10 as the watcher. A larger value is not saved, and the page
+			// stays open.
+			if (intValue > 10) {
+				Toast.makeText(mContext, R.string.time, Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
+			// Options are read from Manager again at save time, not taken from the copy fetched in
+			// the constructor.
+			UserOptions userOptions = Manager.getInstance().getUserOptions();
+			userOptions.alarmTiredDrivingTime = intValue;
+			Manager.getInstance().setUserOptions(userOptions);
+			goBack();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(boolean isChecked) {
+		if (!isChecked) {
+			MobclickAgentEx.onEvent(mContext, "setting_event", "\u70b9\u51fb\u75b2\u52b3\u9a7e\u9a76\u5173\u95ed");
+		}
+		// Alarm type 3 belongs to this page. The analytics event fires only when the switch is
+		// turned off.
+		Manager.getInstance().enableAlarm(3, isChecked);
+	}
+}
