@@ -74,7 +74,7 @@ public class TitleBarController {
 
 		mTitleViews.put(39, rootView.findViewById(R.id.titlebar_calendar_years));
 
-		mTitleViews.put(54, rootView.findViewById(R.id.titlebar_drive_history));
+		mTitleViews.put(6, rootView.findViewById(R.id.titlebar_drive_history));
 
 		mTitleViews.put(24, rootView.findViewById(R.id.titlebar_app_about));
 		mTitleViews.put(66, rootView.findViewById(R.id.titlebar_fu));

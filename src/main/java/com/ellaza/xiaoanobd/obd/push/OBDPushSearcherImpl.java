@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.xiaoanobd.obd.util.OBDHttpHandler;
+import com.ellaza.xiaoanobd.obd.util.URLConfigs;
 
 /**
  * Binds the push channel to a user on the server. obdListener is stored but never called in this
@@ -37,7 +38,7 @@ public class OBDPushSearcherImpl {
 		// Each call builds a new handler and replaces http, so only the latest request is
 		// referenced.
 		http = new OBDHttpHandler(mContext);
-		http.setRequest("https://api.example/api2/obd/push/bind?",
+		http.setRequest(URLConfigs.REQUEST_PUSH_URL,
 				HttpHandler.HttpRequestType.POST);
 		http.setCache(HttpHandler.CacheType.NOCACHE);
 		http.setGzip(false);

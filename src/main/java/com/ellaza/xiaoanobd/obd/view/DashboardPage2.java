@@ -522,9 +522,9 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			ObjectAnimator.ofFloat(dazhen, "rotation", preSpeedRotation, speedAngle).start();
 			preSpeedRotation = speedAngle;
 			float rpm1 = mdata.getmRealTimeData().rpm;
-			// Below 8000 the angle is 0.015° per rpm (4000 rpm → 60°); above 8000 it stays at
+			// Below 8000 the angle is 0.015° per rpm (4000 rpm → 60°); from 8000 up it stays at
 			// 120°.
-			if (rpm1 > 8000) {
+			if (rpm1 >= 8000) {
 				rmp = 120;
 			} else if (rpm1 < 8000) {
 				rmp = 0.015f * rpm1;

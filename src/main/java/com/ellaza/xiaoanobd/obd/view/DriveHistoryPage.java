@@ -48,13 +48,12 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener,
 		view.findViewById(R.id.tv_year).setVisibility(View.GONE);
 		view.findViewById(R.id.tv_year).setOnClickListener(this);
 
-		// The picker range runs from 48 years before today (the first argument) to 44 years before
-		// today.
+		// The picker range runs from a year before today (the first argument) to a year after.
 		Calendar nextYear = Calendar.getInstance();
-		nextYear.add(Calendar.YEAR, -44);
+		nextYear.add(Calendar.YEAR, 1);
 
 		Calendar lastYear = Calendar.getInstance();
-		lastYear.add(Calendar.YEAR, -48);
+		lastYear.add(Calendar.YEAR, -1);
 
 		calendar = (CalendarPickerView) mView.findViewById(R.id.calendar_view);
 		calendar.init(lastYear.getTime(), nextYear.getTime());

@@ -76,7 +76,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 			mAif.showAlert("OBD蓝牙无连接，从历史连接记录中读取固件版本失败，请连接OBD蓝牙后重试。");
 			break;
 		case 43: 
-			mAif.showAlert("服务器无可用固件版本f");
+			mAif.showAlert("服务器无可用固件版本");
 			break;
 		case 44:
 			mAif.showAlert("无新版本");
@@ -195,9 +195,10 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 					}
 				}
 			};
-			// Passes whatever the last code-20 event stored. Before such an event, versionInfo is
-			// still null.
-			firmware.upgrade(versionInfo, upgradeCallback);
+			// Only a version stored by a code-20 event can be upgraded to.
+			if (versionInfo != null) {
+				firmware.upgrade(versionInfo, upgradeCallback);
+			}
 		}
 			break;
 		case R.id.iv_back:

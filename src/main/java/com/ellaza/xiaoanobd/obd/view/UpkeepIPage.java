@@ -1,0 +1,19 @@
+package com.ellaza.xiaoanobd.obd.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ellaza.xiaoanobd.obd.BasePage;
+import com.ellaza.xiaoanobd.obd.framework.model.ActivityInterface;
+
+public class UpkeepIPage extends BasePage {
+
+	public UpkeepIPage(Context context, View view, ActivityInterface aif) {
+		super(context, view, aif);
+	}
+
+	@Override
+	public int getMyViewPosition() {
+		return 37;
+	}
+}

@@ -1,0 +1,269 @@
+package com.ellaza.mapdal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ellaza.stubs.nativeobd.ShadowNativeEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** NativeEnv 的启动/释放, 环境查询, 主线程调用, 日志开关, 授权 */
+@RunWith(RobolectricTestRunner.class)
+public class NativeEnvTest {
+	static final String[] PERMISSIONS = { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",
+			"android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+			"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+			"android.permission.READ_PHONE_STATE" };
+	private Application mApp;
+	private File mRoot;
+	private final List<String> mAuth = Collections.synchronizedList(new ArrayList<String>());
+
+	/** Starts NativeEnv on the main thread the way Manager.init does. */
+	static void start(Application app, String path, NativeEnv.AuthCallback callback) {
+		shadowOf(app).grantPermissions(PERMISSIONS);
+		NativeEnv.init(app, new NativeEnvParams(path, "obd", 200, null, callback));
+	}
+
+	static void stop() {
+		if (NativeEnv.isInited()) {
+			NativeEnv.cleanup();
+		}
+	}
+
+	@Before
+	public void setUp() {
+		mApp = RuntimeEnvironment.getApplication();
+		mRoot = new File(mApp.getFilesDir(), "navi");
+	}
+
+	@After
+	public void tearDown() {
+		stop();
+	}
+
+	private void startHere() {
+		start(mApp, mRoot.getPath() + "/", new NativeEnv.AuthCallback() {
+			public void onSdkAuthComplete(int errCode) {
+				mAuth.add("sdk " + errCode);
+			}
+
+			public void onDataAuthComplete(int errCode) {
+				mAuth.add("data " + errCode);
+			}
+		});
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void startQueryAndStop() throws Exception {
+		startHere();
+		assertTrue(NativeEnv.isInited());
+		assertEquals(mRoot.getPath(), NativeEnv.getRootDirectory());
+		assertTrue(new File(mRoot, "cn").isDirectory());
+		assertEquals("obd", NativeEnv.getAppName());
+		assertEquals(200, NativeEnv.getDpi());
+		assertEquals(mApp, NativeEnv.getContext());
+		assertNull(NativeEnv.getKey());
+		assertEquals(Thread.currentThread().getId(), NativeEnv.getMainThreadId());
+		NativeEnv.enforceMainThread();
+		assertEquals(mApp.getFilesDir().getAbsolutePath(), NativeEnv.getPrivateDataPath(null));
+		assertNull(NativeEnv.getPrivateDataPath("com.example.none"));
+		assertEquals(NativeEnv.PackageStatus.valid, NativeEnv.packageStatus(mApp.getPackageName(), null));
+		assertEquals(NativeEnv.PackageStatus.incompatible, NativeEnv.packageStatus(mApp.getPackageName(), p -> false));
+		assertEquals(NativeEnv.PackageStatus.isNotInstalled, NativeEnv.packageStatus("com.example.none", null));
+		// another thread may not run main-thread work, nor open a nested message loop
+		final Runnable[] jobs = { NativeEnv::enforceMainThread, new ModelState()::begin,
+				() -> ReflectionHelpers.callStaticMethod(NativeEnv.class, "runMessageLoop") };
+		final Thread other = new Thread(() -> {
+			for (Runnable job : jobs) {
+				try {
+					job.run();
+				} catch (RuntimeException e) {
+					mAuth.add("refused");
+				}
+			}
+		});
+		other.start();
+		other.join();
+		assertEquals("[refused, refused, refused]", mAuth.toString());
+		// a quit before any nested loop only logs
+		ReflectionHelpers.callStaticMethod(NativeEnv.class, "postQuitMessage");
+		new ModelState().end();
+
+		NativeEnv.cleanup();
+		assertFalse(NativeEnv.isInited());
+		assertEquals(0, NativeEnv.getDpi());
+		assertNull(NativeEnv.getAppName());
+		assertEquals(NativeEnv.PackageStatus.unknown, NativeEnv.packageStatus(mApp.getPackageName(), null));
+	}
+
+	@Test
+	public void startRules() throws Exception {
+		// an app path that cannot be created means "no offline data"
+		final File plain = new File(mApp.getFilesDir(), "plain");
+		plain.createNewFile();
+		start(mApp, plain.getPath() + "/sub", null);
+		assertEquals("", NativeEnv.getRootDirectory());
+		NativeEnv.cleanup();
+		// not on the main thread
+		final Throwable[] thrown = new Throwable[1];
+		final Thread t = new Thread(() -> {
+			try {
+				start(mApp, mRoot.getPath(), null);
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		t.start();
+		t.join();
+		assertTrue(thrown[0] instanceof RuntimeException);
+		assertFalse(NativeEnv.isInited());
+		// a missing permission
+		shadowOf(mApp).denyPermissions("android.permission.READ_PHONE_STATE");
+		try {
+			NativeEnv.init(mApp, new NativeEnvParams(mRoot.getPath(), "obd", 200, null, null));
+			fail();
+		} catch (SecurityException expected) {
+			assertFalse(NativeEnv.isInited());
+		}
+	}
+
+	@Test
+	public void networkStatus() {
+		assertEquals(NativeEnv.NetworkStatus.unknown, NativeEnv.getNetworkStatus((Context) null));
+		startHere();
+		final ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net(ConnectivityManager.TYPE_WIFI, false));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, net(ConnectivityManager.TYPE_MOBILE, true));
+		assertEquals(NativeEnv.NetworkStatus.mobile, NativeEnv.getNetworkStatus());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net(ConnectivityManager.TYPE_WIFI, true));
+		assertEquals(NativeEnv.NetworkStatus.wifi, NativeEnv.getNetworkStatus(mApp));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, net(ConnectivityManager.TYPE_MOBILE, false));
+		// a connectivity change reaches the native side with the new status
+		mApp.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		idle();
+		assertEquals(NativeEnv.NetworkStatus.unavailable, ShadowNativeEnv.networkStatus());
+	}
+
+	private static NetworkInfo net(int type, boolean connected) {
+		return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+	}
+
+	@Test
+	public void runInMainThread() throws Exception {
+		final NativeEnv.RunInMainThread run = data -> Looper.myLooper() == Looper.getMainLooper() ? (Integer) data : -2;
+		assertEquals(-1, NativeEnv.runInMainThread(run, 5));
+		startHere();
+		assertEquals(5, NativeEnv.runInMainThread(run, 5));
+		final int[] results = new int[2];
+		final Thread t = new Thread(() -> {
+			results[0] = NativeEnv.runInMainThread(run, 7);
+			results[1] = (Integer) ReflectionHelpers.callStaticMethod(NativeEnv.class, "runFunctionInMainThread",
+					ClassParameter.from(long[].class, new long[] { 1, 2, 3 }));
+		});
+		t.start();
+		while (t.isAlive()) {
+			idle();
+			t.join(5);
+		}
+		assertEquals(7, results[0]);
+		assertEquals(3, results[1]);
+		assertEquals(Thread.currentThread(), ShadowNativeEnv.runThread());
+	}
+
+	@Test
+	public void logFlag() throws Exception {
+		startHere();
+		final byte[] today = "2026-12-17".getBytes();
+		assertNull(NativeEnv.checkLogFlag(today));
+		final String name = ReflectionHelpers.callStaticMethod(NativeEnv.class, "nativeUnique",
+				ClassParameter.from(byte[].class, today));
+		try (FileWriter w = new FileWriter(new File(mRoot, name))) {
+			w.write("{\"engine\":\"GOLENIGNE\",\n\"obd\":\"goldbo\"}\n");
+		}
+		assertEquals("{\"engine\":\"GOLENIGNE\",\"obd\":\"goldbo\"}", NativeEnv.checkLogFlag(today));
+		assertEquals(new File(mRoot, "log/" + name + ".log"), ShadowNativeEnv.logFile());
+		assertTrue(ShadowNativeEnv.logFile().exists());
+		// another flag, or no JSON at all: the text comes back, logging stays off
+		NativeEnv.cleanup();
+		startHere();
+		for (String text : new String[] { "{\"engine\":\"other\"}", "not json" }) {
+			try (FileWriter w = new FileWriter(new File(mRoot, name))) {
+				w.write(text);
+			}
+			assertEquals(text, NativeEnv.checkLogFlag(today));
+			assertNull(ShadowNativeEnv.logFile());
+		}
+	}
+
+	@Test
+	public void serviceRunning() {
+		final String name = "com.ellaza.obd.CompactObdService";
+		assertFalse(NativeEnv.isServiceRunning(name));
+		startHere();
+		assertFalse(NativeEnv.isServiceRunning(name));
+		final ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(mApp, name);
+		shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+		assertTrue(NativeEnv.isServiceRunning(name));
+		assertFalse(NativeEnv.isServiceRunning("com.ellaza.obd.SyncService"));
+	}
+
+	@Test
+	public void sdkAuthAlwaysRefuses() {
+		final SdkAuth auth = SdkAuth.getInstance();
+		assertEquals("Uninitialized!", auth.errorCodeToString(SdkAuth.ErrorCode.expired));
+		assertEquals("", auth.permissionsToString(0));
+		startHere();
+		assertEquals(0, auth.getPermissions());
+		assertEquals("No Permissions", auth.permissionsToString(auth.getPermissions()));
+		assertFalse(auth.getUpdateTime().isValid());
+		assertFalse(auth.getExpiredTime().isValid());
+		assertEquals("LocationServices,Navigation,Map", auth.permissionsToString(0x0D));
+		assertEquals("Map,BusQuery", auth.permissionsToString(0x11));
+		assertEquals("License is expired", auth.errorCodeToString(SdkAuth.ErrorCode.expired));
+		assertEquals("Unknown Error", auth.errorCodeToString(999));
+		NativeEnv.enableSdkAuth(false);
+		assertFalse(NativeEnv.isSdkAuthEnabled());
+		NativeEnv.setDataAuthMode(2);
+		assertEquals(2, NativeEnv.getDataAuthMode());
+		// a device-id event loads the device licence: refused, reported on the main thread
+		final Handler handler = ReflectionHelpers.getStaticField(NativeEnv.class, "mHandler");
+		handler.sendEmptyMessage(3);
+		idle();
+		assertEquals("[sdk 303, data 303]", mAuth.toString());
+	}
+}

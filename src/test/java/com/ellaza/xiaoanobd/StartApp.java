@@ -1,0 +1,105 @@
+package com.ellaza.xiaoanobd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ellaza.stubs.ObdAdapter;
+import com.ellaza.obd.TestData;
+import com.ellaza.stubs.ObdServer;
+import com.ellaza.xiaoanobd.obd.BasePage;
+import com.ellaza.xiaoanobd.obd.control.MainAppActivity;
+import com.ellaza.xiaoanobd.obd.framework.MainActivity;
+import com.ellaza.xiaoanobd.obd.framework.control.activity.AppBaseActivity;
+import com.ellaza.xiaoanobd.obd.framework.model.MAnimation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start: runs the app in its host (Robolectric) with the stand-ins, as the README says.
+ * -Dstart.framework=true starts framework/MainActivity instead of the launcher;
+ * -Dstart.page=N opens page type N through ActivityInterface.showPage after the start;
+ * -Dstart.user=true stores a logged-in user with a valid car first (as a login would have).
+ * Not a test of its own: its name keeps it out of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		ObdServer server = ObdServer.start();
+		ObdAdapter.install();
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		if (Boolean.getBoolean("start.user")) {
+			TestData.storeUserAndCar(app, server);
+		}
+		boolean framework = Boolean.getBoolean("start.framework");
+		Class<? extends AppBaseActivity> type = framework ? MainActivity.class : MainAppActivity.class;
+		AppBaseActivity activity = Robolectric.buildActivity(type).setup().get();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		String page = System.getProperty("start.page");
+		if (page != null && !page.isEmpty()) {
+			BasePage from = activity.getCurrentPage();
+			activity.showPage(from == null ? -1 : from.getMyViewPosition(), Integer.parseInt(page), -1, null, -1,
+					MAnimation.push_left_in, MAnimation.push_left_out);
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		}
+		BasePage current = activity.getCurrentPage();
+		System.out.println("page shown: " + (current == null ? "none"
+				: current.getMyViewPosition() + " " + current.getClass().getName()));
+		View root = activity.getWindow().getDecorView();
+		printTexts(root);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/start-" + (current == null ? "none" : current.getMyViewPosition()) + ".png");
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot: " + png.getAbsolutePath());
+		server.stop();
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				System.out.println("text: " + text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}

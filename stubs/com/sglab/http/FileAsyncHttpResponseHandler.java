@@ -1,0 +1,102 @@
+// Stand-in for com.sglab.http.FileAsyncHttpResponseHandler: writes the answer of a request to a file;
+// progress, success and failure are delivered on the main thread.
+package com.sglab.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
+
+public abstract class FileAsyncHttpResponseHandler {
+
+	private final File mFile;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+	public FileAsyncHttpResponseHandler(File file) {
+		mFile = file;
+	}
+
+	public abstract void onSuccess(int statusCode, Header[] headers, File file);
+
+	public abstract void onFailure(int statusCode, Header[] headers, Throwable throwable, File file);
+
+	public void onProgress(int bytesWritten, int totalSize) {
+	}
+
+	void receive(HttpURLConnection conn) {
+		int code = 0;
+		Header[] headers = null;
+		try {
+			code = conn.getResponseCode();
+			headers = headers(conn);
+			if (code / 100 != 2) {
+				throw new IOException(code + " " + conn.getResponseMessage());
+			}
+			final int total = conn.getContentLength();
+			mFile.getParentFile().mkdirs();
+			InputStream is = conn.getInputStream();
+			FileOutputStream fos = new FileOutputStream(mFile);
+			byte[] buf = new byte[4096];
+			int n, done = 0;
+			try {
+				while ((n = is.read(buf)) > 0) {
+					fos.write(buf, 0, n);
+					done += n;
+					final int progress = done;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							onProgress(progress, total);
+						}
+					});
+				}
+			} finally {
+				fos.close();
+				is.close();
+			}
+			final int status = code;
+			final Header[] h = headers;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					onSuccess(status, h, mFile);
+				}
+			});
+		} catch (IOException e) {
+			// 下载失败时删除不完整的文件
+			mFile.delete();
+			fail(code, headers, e);
+		}
+	}
+
+	void fail(final int statusCode, final Header[] headers, final Throwable error) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onFailure(statusCode, headers, error, mFile);
+			}
+		});
+	}
+
+	private static Header[] headers(HttpURLConnection conn) {
+		List<Header> list = new ArrayList<Header>();
+		for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
+			if (e.getKey() != null) {
+				for (String v : e.getValue()) {
+					list.add(new BasicHeader(e.getKey(), v));
+				}
+			}
+		}
+		return list.toArray(new Header[0]);
+	}
+}
