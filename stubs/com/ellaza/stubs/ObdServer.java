@@ -173,7 +173,7 @@ public class ObdServer implements HttpHandler {
 		case "/user/password/retrieve": {
 			String account = p.get("account");
 			if (account == null || !accounts.containsValue(account)) {
-				return reply(1006, null);
+				return reply(1001, null);
 			}
 			retrieveRequests.add(account);
 			return reply(200, null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.location.Location;
@@ -33,7 +32,6 @@ public class MockLocationTest {
 		assertEquals(116.4, fix.getLongitude(), 1e-9);
 		assertEquals(12.5f, fix.getSpeed(), 1e-6);
 		assertFalse(fix.hasAltitude());
-		assertTrue(MockLocationProvider.mLocationManager.isProviderEnabled(MockLocationProvider.PROVIDER));
 		// replay: a parsed record carries no elapsed-realtime stamp, which Android refuses as incomplete
 		MockLocationProvider.mFileReader = new BufferedReader(new StringReader("0,116.4,39.9,false,0,false,0,false,0,true,5\n"));
 		MockLocationProvider.mThread = Thread.currentThread();

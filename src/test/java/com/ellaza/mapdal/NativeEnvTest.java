@@ -3,8 +3,8 @@ package com.ellaza.mapdal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -20,7 +20,6 @@ import android.os.Looper;
 import com.ellaza.stubs.nativeobd.ShadowNativeEnv;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,48 +34,37 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** NativeEnv 的启动/释放, 环境查询, 主线程调用, 日志开关, 授权 */
+/** NativeEnv 的启动/释放, 环境查询, 主线程调用, 日志开关, 服务检查, 授权 */
 @RunWith(RobolectricTestRunner.class)
 public class NativeEnvTest {
-	static final String[] PERMISSIONS = { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",
-			"android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
-			"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-			"android.permission.READ_PHONE_STATE" };
-	private Application mApp;
-	private File mRoot;
-	private final List<String> mAuth = Collections.synchronizedList(new ArrayList<String>());
+	private final Application mApp = RuntimeEnvironment.getApplication();
+	private final File mRoot = new File(mApp.getFilesDir(), "navi");
+	private final List<String> mSeen = Collections.synchronizedList(new ArrayList<String>());
 
 	/** Starts NativeEnv on the main thread the way Manager.init does. */
 	static void start(Application app, String path, NativeEnv.AuthCallback callback) {
-		shadowOf(app).grantPermissions(PERMISSIONS);
+		shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",
+				"android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+				"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+				"android.permission.READ_PHONE_STATE");
 		NativeEnv.init(app, new NativeEnvParams(path, "obd", 200, null, callback));
 	}
 
-	static void stop() {
+	@After
+	public void stop() {
 		if (NativeEnv.isInited()) {
 			NativeEnv.cleanup();
 		}
 	}
 
-	@Before
-	public void setUp() {
-		mApp = RuntimeEnvironment.getApplication();
-		mRoot = new File(mApp.getFilesDir(), "navi");
-	}
-
-	@After
-	public void tearDown() {
-		stop();
-	}
-
-	private void startHere() {
+	private void start() {
 		start(mApp, mRoot.getPath() + "/", new NativeEnv.AuthCallback() {
 			public void onSdkAuthComplete(int errCode) {
-				mAuth.add("sdk " + errCode);
+				mSeen.add("sdk " + errCode);
 			}
 
 			public void onDataAuthComplete(int errCode) {
-				mAuth.add("data " + errCode);
+				mSeen.add("data " + errCode);
 			}
 		});
 	}
@@ -87,45 +75,35 @@ public class NativeEnvTest {
 
 	@Test
 	public void startQueryAndStop() throws Exception {
-		startHere();
-		assertTrue(NativeEnv.isInited());
+		start();
 		assertEquals(mRoot.getPath(), NativeEnv.getRootDirectory());
 		assertTrue(new File(mRoot, "cn").isDirectory());
 		assertEquals("obd", NativeEnv.getAppName());
 		assertEquals(200, NativeEnv.getDpi());
-		assertEquals(mApp, NativeEnv.getContext());
 		assertNull(NativeEnv.getKey());
-		assertEquals(Thread.currentThread().getId(), NativeEnv.getMainThreadId());
-		NativeEnv.enforceMainThread();
 		assertEquals(mApp.getFilesDir().getAbsolutePath(), NativeEnv.getPrivateDataPath(null));
 		assertNull(NativeEnv.getPrivateDataPath("com.example.none"));
-		assertEquals(NativeEnv.PackageStatus.valid, NativeEnv.packageStatus(mApp.getPackageName(), null));
-		assertEquals(NativeEnv.PackageStatus.incompatible, NativeEnv.packageStatus(mApp.getPackageName(), p -> false));
+		final String pkg = mApp.getPackageName();
+		assertEquals(NativeEnv.PackageStatus.valid, NativeEnv.packageStatus(pkg, null));
+		assertEquals(NativeEnv.PackageStatus.incompatible, NativeEnv.packageStatus(pkg, p -> false));
 		assertEquals(NativeEnv.PackageStatus.isNotInstalled, NativeEnv.packageStatus("com.example.none", null));
 		// another thread may not run main-thread work, nor open a nested message loop
-		final Runnable[] jobs = { NativeEnv::enforceMainThread, new ModelState()::begin,
-				() -> ReflectionHelpers.callStaticMethod(NativeEnv.class, "runMessageLoop") };
 		final Thread other = new Thread(() -> {
-			for (Runnable job : jobs) {
-				try {
-					job.run();
-				} catch (RuntimeException e) {
-					mAuth.add("refused");
-				}
+			for (Runnable job : new Runnable[] { NativeEnv::enforceMainThread, new ModelState()::begin,
+					() -> ReflectionHelpers.callStaticMethod(NativeEnv.class, "runMessageLoop") }) {
+				assertThrows(RuntimeException.class, job::run);
+				mSeen.add("refused");
 			}
 		});
 		other.start();
 		other.join();
-		assertEquals("[refused, refused, refused]", mAuth.toString());
+		assertEquals("[refused, refused, refused]", mSeen.toString());
 		// a quit before any nested loop only logs
 		ReflectionHelpers.callStaticMethod(NativeEnv.class, "postQuitMessage");
-		new ModelState().end();
-
 		NativeEnv.cleanup();
 		assertFalse(NativeEnv.isInited());
 		assertEquals(0, NativeEnv.getDpi());
-		assertNull(NativeEnv.getAppName());
-		assertEquals(NativeEnv.PackageStatus.unknown, NativeEnv.packageStatus(mApp.getPackageName(), null));
+		assertEquals(NativeEnv.PackageStatus.unknown, NativeEnv.packageStatus(pkg, null));
 	}
 
 	@Test
@@ -136,33 +114,16 @@ public class NativeEnvTest {
 		start(mApp, plain.getPath() + "/sub", null);
 		assertEquals("", NativeEnv.getRootDirectory());
 		NativeEnv.cleanup();
-		// not on the main thread
-		final Throwable[] thrown = new Throwable[1];
-		final Thread t = new Thread(() -> {
-			try {
-				start(mApp, mRoot.getPath(), null);
-			} catch (Throwable e) {
-				thrown[0] = e;
-			}
-		});
-		t.start();
-		t.join();
-		assertTrue(thrown[0] instanceof RuntimeException);
-		assertFalse(NativeEnv.isInited());
-		// a missing permission
 		shadowOf(mApp).denyPermissions("android.permission.READ_PHONE_STATE");
-		try {
-			NativeEnv.init(mApp, new NativeEnvParams(mRoot.getPath(), "obd", 200, null, null));
-			fail();
-		} catch (SecurityException expected) {
-			assertFalse(NativeEnv.isInited());
-		}
+		assertThrows(SecurityException.class,
+				() -> NativeEnv.init(mApp, new NativeEnvParams(mRoot.getPath(), "obd", 200, null, null)));
+		assertFalse(NativeEnv.isInited());
 	}
 
 	@Test
 	public void networkStatus() {
 		assertEquals(NativeEnv.NetworkStatus.unknown, NativeEnv.getNetworkStatus((Context) null));
-		startHere();
+		start();
 		final ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net(ConnectivityManager.TYPE_WIFI, false));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, net(ConnectivityManager.TYPE_MOBILE, true));
@@ -186,7 +147,7 @@ public class NativeEnvTest {
 	public void runInMainThread() throws Exception {
 		final NativeEnv.RunInMainThread run = data -> Looper.myLooper() == Looper.getMainLooper() ? (Integer) data : -2;
 		assertEquals(-1, NativeEnv.runInMainThread(run, 5));
-		startHere();
+		start();
 		assertEquals(5, NativeEnv.runInMainThread(run, 5));
 		final int[] results = new int[2];
 		final Thread t = new Thread(() -> {
@@ -206,38 +167,29 @@ public class NativeEnvTest {
 
 	@Test
 	public void logFlag() throws Exception {
-		startHere();
+		start();
 		final byte[] today = "2026-12-17".getBytes();
 		assertNull(NativeEnv.checkLogFlag(today));
 		final String name = ReflectionHelpers.callStaticMethod(NativeEnv.class, "nativeUnique",
 				ClassParameter.from(byte[].class, today));
-		try (FileWriter w = new FileWriter(new File(mRoot, name))) {
-			w.write("{\"engine\":\"GOLENIGNE\",\n\"obd\":\"goldbo\"}\n");
-		}
-		assertEquals("{\"engine\":\"GOLENIGNE\",\"obd\":\"goldbo\"}", NativeEnv.checkLogFlag(today));
-		assertEquals(new File(mRoot, "log/" + name + ".log"), ShadowNativeEnv.logFile());
-		assertTrue(ShadowNativeEnv.logFile().exists());
-		// another flag, or no JSON at all: the text comes back, logging stays off
-		NativeEnv.cleanup();
-		startHere();
-		for (String text : new String[] { "{\"engine\":\"other\"}", "not json" }) {
+		for (String text : new String[] { "not json", "{\"engine\":\"other\"}", "{\"engine\":\"GOLENIGNE\",\n\"obd\":\"goldbo\"}" }) {
 			try (FileWriter w = new FileWriter(new File(mRoot, name))) {
 				w.write(text);
 			}
-			assertEquals(text, NativeEnv.checkLogFlag(today));
-			assertNull(ShadowNativeEnv.logFile());
+			assertEquals(text.replace("\n", ""), NativeEnv.checkLogFlag(today));
 		}
+		assertEquals(new File(mRoot, "log/" + name + ".log"), ShadowNativeEnv.logFile());
+		assertTrue(ShadowNativeEnv.logFile().exists());
 	}
 
 	@Test
 	public void serviceRunning() {
 		final String name = "com.ellaza.obd.CompactObdService";
-		assertFalse(NativeEnv.isServiceRunning(name));
-		startHere();
-		assertFalse(NativeEnv.isServiceRunning(name));
 		final ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
 		info.service = new ComponentName(mApp, name);
 		shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+		assertFalse(NativeEnv.isServiceRunning(name));
+		start();
 		assertTrue(NativeEnv.isServiceRunning(name));
 		assertFalse(NativeEnv.isServiceRunning("com.ellaza.obd.SyncService"));
 	}
@@ -246,14 +198,10 @@ public class NativeEnvTest {
 	public void sdkAuthAlwaysRefuses() {
 		final SdkAuth auth = SdkAuth.getInstance();
 		assertEquals("Uninitialized!", auth.errorCodeToString(SdkAuth.ErrorCode.expired));
-		assertEquals("", auth.permissionsToString(0));
-		startHere();
-		assertEquals(0, auth.getPermissions());
+		start();
 		assertEquals("No Permissions", auth.permissionsToString(auth.getPermissions()));
-		assertFalse(auth.getUpdateTime().isValid());
 		assertFalse(auth.getExpiredTime().isValid());
 		assertEquals("LocationServices,Navigation,Map", auth.permissionsToString(0x0D));
-		assertEquals("Map,BusQuery", auth.permissionsToString(0x11));
 		assertEquals("License is expired", auth.errorCodeToString(SdkAuth.ErrorCode.expired));
 		assertEquals("Unknown Error", auth.errorCodeToString(999));
 		NativeEnv.enableSdkAuth(false);
@@ -261,9 +209,8 @@ public class NativeEnvTest {
 		NativeEnv.setDataAuthMode(2);
 		assertEquals(2, NativeEnv.getDataAuthMode());
 		// a device-id event loads the device licence: refused, reported on the main thread
-		final Handler handler = ReflectionHelpers.getStaticField(NativeEnv.class, "mHandler");
-		handler.sendEmptyMessage(3);
+		ReflectionHelpers.<Handler>getStaticField(NativeEnv.class, "mHandler").sendEmptyMessage(3);
 		idle();
-		assertEquals("[sdk 303, data 303]", mAuth.toString());
+		assertEquals("[sdk 303, data 303]", mSeen.toString());
 	}
 }

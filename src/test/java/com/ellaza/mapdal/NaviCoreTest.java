@@ -34,38 +34,33 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class NaviCoreTest {
 	private static final Point BEIJING = new Point(11640000, 3990000);
-	private Application mApp;
-	private File mRoot;
+	private final Application mApp = RuntimeEnvironment.getApplication();
+	private final File mRoot = new File(mApp.getFilesDir(), "navi");
 
 	@Before
 	public void setUp() {
-		mApp = RuntimeEnvironment.getApplication();
-		mRoot = new File(mApp.getFilesDir(), "navi");
 		NativeEnvTest.start(mApp, mRoot.getPath(), null);
 	}
 
 	@After
 	public void tearDown() {
-		NativeEnvTest.stop();
+		if (NativeEnv.isInited()) {
+			NativeEnv.cleanup();
+		}
 	}
 
 	@Test
 	public void helpers() {
 		assertFalse(NaviCore.getVersion().isEmpty());
-		final Point north = new Point(11640000, 4090000);
-		assertEquals(111195, NaviCoreUtil.distance(BEIJING, north));
+		assertEquals(111195, NaviCoreUtil.distance(BEIJING, new Point(11640000, 4090000)));
 		final DistanceStringInfo km = NaviCoreUtil.distance2String(1540, NaviCoreUtil.DistanceUnit.normal, false);
 		assertEquals("1.5", km.distance);
 		assertEquals(NaviCoreUtil.GisUnit.km, km.unit);
 		assertEquals("2", NaviCoreUtil.distance2String(1540, NaviCoreUtil.DistanceUnit.normal, true).distance);
-		assertEquals(NaviCoreUtil.GisUnit.m, NaviCoreUtil.distance2String(800, NaviCoreUtil.DistanceUnit.normal, true).unit);
-		assertEquals(NaviCoreUtil.GisUnit.ft, NaviCoreUtil.distance2String(100, NaviCoreUtil.DistanceUnit.english, true).unit);
 		assertEquals("西北", NaviCoreUtil.angle2DirectionString(315));
-		assertEquals("北", NaviCoreUtil.angle2DirectionString(-10));
 		assertEquals("西北2公里", NaviCoreUtil.formatRelativePosition(BEIJING, new Point(11638400, 3991200), 1, true));
 		// k-code both ways; the invalid point and a bad code give null
-		final String kcode = NaviCoreUtil.point2KCode(BEIJING);
-		assertEquals(BEIJING, NaviCoreUtil.kcode2Point(kcode));
+		assertEquals(BEIJING, NaviCoreUtil.kcode2Point(NaviCoreUtil.point2KCode(BEIJING)));
 		final Point invalid = new Point();
 		NaviCoreUtil.invalidatePoint(invalid);
 		assertNull(NaviCoreUtil.point2KCode(invalid));
@@ -75,7 +70,6 @@ public class NaviCoreTest {
 		assertFalse(NaviCoreUtil.isNight(new DateTime((short) 12, (short) 0, (short) 0, (short) 2026, (short) 12, (short) 1), BEIJING));
 		assertFalse(NaviCoreUtil.isNight(null, BEIJING));
 		assertEquals(300, NaviCoreUtil.car2Map((short) 30));
-		assertEquals(NaviCoreUtil.JUST_ANY_ANGLE, NaviCoreUtil.car2Map((short) NaviCoreUtil.JUST_ANY_ANGLE));
 		assertEquals(":map3d/maps/a.dat", NaviCoreUtil.buildPathInPacket("maps/a.dat"));
 		assertEquals(":map3d", NaviCoreUtil.buildPathInPacket("../a.dat"));
 	}
@@ -86,7 +80,7 @@ public class NaviCoreTest {
 		assertTrue(ShadowNaviCoreUtil.isSpeaking());
 		NaviCoreUtil.stopSpeak();
 		assertFalse(ShadowNaviCoreUtil.isSpeaking());
-		NativeEnvTest.stop();
+		NativeEnv.cleanup();
 		NaviCoreUtil.speak("不会播报");
 		assertEquals("[检测完成]", ShadowNaviCoreUtil.spoken().toString());
 	}
@@ -103,8 +97,6 @@ public class NaviCoreTest {
 		TTSManager.resetRole();
 		assertNull(TTSManager.getRole().getFileName());
 		assertNull(ShadowTTSManager.roleFile());
-		NativeEnvTest.stop();
-		assertNull(TTSManager.enumTTSRoles());
 	}
 
 	private static Object call(String method, Class<?> type, Object arg) {

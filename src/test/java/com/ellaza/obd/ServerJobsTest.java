@@ -222,7 +222,7 @@ public class ServerJobsTest {
 		UserCenter.getInstance().retrievePassword("x@y.cn");
 		UserCenterError error = (UserCenterError) await(Manager.Event.retrievePasswordFailed);
 		assertEquals(2, error.errorType);
-		assertEquals(1006, error.errorCode);
+		assertEquals(1001, error.errorCode);
 		networkOff();
 		UserCenter.getInstance().retrievePassword("a@b.cn");
 		error = (UserCenterError) await(Manager.Event.retrievePasswordFailed);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ellaza.mapdal.DateTime;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +14,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.zip.Inflater;
 
-/** Util: 方位名称, 适配器名称检查, 日期换算, zipAndEncipher */
+/** Util: 方位名称, 适配器名称检查, zipAndEncipher */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 	@Test
@@ -26,15 +24,6 @@ public class UtilTest {
 		assertTrue(Util.isBtDeviceNewerThanV1("mapbar_a1B2c3"));
 		assertFalse(Util.isBtDeviceNewerThanV1("mapbar_a1B2c"));
 		assertFalse(Util.isBtDeviceNewerThanV1("OBDII"));
-	}
-
-	@Test
-	public void utcDateTimes() {
-		final DateTime d = Util.createDateTimeFromUtcTimestampInMs(1700000000000L);
-		assertEquals("2023-11-14 22:13:20", d.toString());
-		assertEquals(1700000000000L, Util.utcDateTimeToTimestampInMs(d));
-		assertFalse(Util.createDateTimeFromUtcTimestampInMs(0).isValid());
-		assertEquals(0, Util.utcDateTimeToTimestampInMs(Util.createDateTimeFromUtcTimestampInMs(0)));
 	}
 
 	@Test

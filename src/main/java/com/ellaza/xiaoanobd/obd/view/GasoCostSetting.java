@@ -180,6 +180,11 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 		return true;
 
 	}
+	@Override
+	public void onAttachedToWindow(int from, int x) {
+		mFromViewFlag = from;
+	}
+
 	private void goBack() {
 		FilterObj FilterObj = new FilterObj();
 		FilterObj.setFlag(0x2d);
@@ -268,14 +273,14 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 			// NumberFormatException.
 			if (((int) Float.parseFloat(et_cost.getText().toString()) < 100)
 					&& ((int) Float.parseFloat(et_cost.getText().toString()) != 0)) {
-				if(Manager.getInstance().setCustomOilPrice((int) (Float.parseFloat(et_cost.getText().toString())*100))){
+				if(Manager.getInstance().setCustomOilPrice(Math.round(Float.parseFloat(et_cost.getText().toString())*100))){
 					String str = mContext.getResources().getString(R.string.txt_str_save_success);
 					mAif.showAlert(str);
 					line_gasocost.setVisibility(View.GONE);
 					rela_dianji.setVisibility(View.VISIBLE);
 
 					// The label is rebuilt from the stored value, so it shows what was actually
-					// kept: 7.999 becomes 799 cents and displays as 7.99.
+					// kept: 7.999 becomes 800 cents and displays as 8.00.
 					OilSetting oilSet = Manager.getInstance().loadCurrentOilSetting();
 					int mPrice = oilSet.customPriceInCent;
 					String mPrice2 = DecFormatUtil.format2dot2(mPrice / 100.0F);

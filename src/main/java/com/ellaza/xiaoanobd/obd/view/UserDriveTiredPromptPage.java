@@ -82,6 +82,9 @@ public class UserDriveTiredPromptPage extends BasePage implements
 
 		btn_save = (Button) mRootView.findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(this);
+		MToggleButton toggle = (MToggleButton) mRootView.findViewById(R.id.toggle_auto_launch);
+		toggle.setChecked(Manager.getInstance().alarmTypeIsEnabled(3));
+		toggle.setOnCheckedChangeListener(this);
 	}
 
 	@Override

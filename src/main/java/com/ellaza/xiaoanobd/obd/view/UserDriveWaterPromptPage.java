@@ -74,6 +74,9 @@ public class UserDriveWaterPromptPage extends BasePage implements android.view.V
 
 		btn_save = (Button) mRootView.findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(this);
+		MToggleButton toggle = (MToggleButton) mRootView.findViewById(R.id.toggle_auto_launch);
+		toggle.setChecked(Manager.getInstance().alarmTypeIsEnabled(0));
+		toggle.setOnCheckedChangeListener(this);
 
 	}
 

@@ -489,6 +489,8 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
             // 同步时间
             String tiem = formatTime(lastSyncTime);
             tv_synchro_trip_time_val.setText(tiem);
+            tv_synchro_trip_time_key.setVisibility(View.VISIBLE);
+            tv_synchro_trip_time_val.setVisibility(View.VISIBLE);
             System.out.println("============进度===" + currentPregress);
             tv_synchro_trip_number.setText(unSyncedNum + "条");
             // 总行程

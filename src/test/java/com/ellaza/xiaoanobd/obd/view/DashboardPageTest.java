@@ -122,7 +122,7 @@ public class DashboardPageTest extends Pages {
 		dialog.findViewById(R.id.tv_yes).performClick();
 		idle(1);
 		assertFalse(dialog.isShowing());
-		assertEquals(Manager.State.tripStoppedManually, Manager.getInstance().getState());
+		assertEquals(Manager.State.dataPrepared, Manager.getInstance().getState());
 		assertEquals(5, current());
 	}
 

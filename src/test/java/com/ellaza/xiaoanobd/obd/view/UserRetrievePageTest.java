@@ -39,7 +39,7 @@ public class UserRetrievePageTest extends Pages {
 
 	@Test
 	public void unknownAccountShowsTheServerError() throws Exception {
-		submit("13900000000", app.getString(UserCenterError_server.RETRIEVE_ERROR.getString(1006)));
+		submit("13900000000", app.getString(UserCenterError_server.RETRIEVE_ERROR.getString(1001)));
 		assertEquals(0, server.retrieveRequests().size());
 		assertEquals(42, current());
 	}

@@ -60,6 +60,14 @@ public class OBDBusinessTest {
 		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
 	}
 
+	// the engine is pumped from NativeEnv's timer thread in real time
+	private static void runEngine(int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds; i++) {
+			Thread.sleep(60);
+			idle(1);
+		}
+	}
+
 	@Test
 	public void carSavedEventReachesTheCurrentPage() {
 		mActivity.showPage(1, 40, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
@@ -77,9 +85,9 @@ public class OBDBusinessTest {
 	}
 
 	@Test
-	public void tripEventsOpenTheDashboardAndThenTheTripDetail() {
+	public void tripEventsOpenTheDashboardAndThenTheTripDetail() throws InterruptedException {
 		Manager.getInstance().openDemoDevice();
-		idle(3);
+		runEngine(4);
 		// trip start (8) took the main page to the dashboard
 		assertEquals(4, mActivity.getCurrentPage().getMyViewPosition());
 		Manager.getInstance().stopTrip(true);
