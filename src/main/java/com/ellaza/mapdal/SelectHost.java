@@ -60,7 +60,7 @@ final class SelectHost {
 				Process p = null;
 				try {
 					// The first output line is read before the loop and never parsed.
-					p = Runtime.getRuntime().exec("sh pint -c 5 " + host.replace("http://", ""));
+					p = Runtime.getRuntime().exec("ping -c 5 " + host.replace("http://", ""));
 					BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 					String str = reader.readLine();
 					int count = 0;

@@ -1,7 +1,6 @@
 package com.ellaza.mapdal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -11,20 +10,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** SelectHost: 取上次测得最快的主机, 再测给定主机 */
+/** SelectHost: 取上次测得最快的主机, 再用 ping 测给定主机, 留给下次 */
 @RunWith(RobolectricTestRunner.class)
 public class SelectHostTest {
 	@Test
-	public void keepsTheStoredHostAndMeasuresTheGivenOnes() throws Exception {
+	public void measuresTheGivenHostsAndKeepsTheFastestForNextTime() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		final SharedPreferences prefs = app.getSharedPreferences("img", 0);
+		// an index stored for an older host list
 		prefs.edit().putInt("index", 1).commit();
-		final String[] loopback = { "http://127.0.0.1", "http://localhost" };
-		final SelectHost select = new SelectHost(app, "img", loopback[0], loopback);
-		assertEquals(loopback[1], select.getSelectedHost());
-		assertNull(select.getSelectedIp());
-		// the measuring command as written ("sh pint ...") yields no times, so the stored choice stays
-		Thread.sleep(1000);
-		assertEquals(1, prefs.getInt("index", -1));
+		final String[] hosts = { "http://127.0.0.1" };
+		new SelectHost(app, "img", hosts[0], hosts);
+		for (int i = 0; i < 100 && prefs.getInt("index", -1) != 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, prefs.getInt("index", -1));
+		assertEquals(hosts[0], new SelectHost(app, "img", hosts[0], hosts).getSelectedHost());
 	}
 }

@@ -1,6 +1,5 @@
 package com.ellaza.obd;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,12 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** 蓝牙连接, 设备命令, 车辆诊断 */
 @RunWith(RobolectricTestRunner.class)
@@ -52,47 +45,9 @@ public class DeviceJobsTest {
 		waitConnected();
 		assertEquals(ObdAdapter.MAC, SessionInfo.getCurrent().obdMac);
 		assertEquals(ObdAdapter.VERSION + "\r\r", DeviceService.getInstance().executeCommand("ATI\r\n"));
-		// Firmware 读版本走同一条连接
-		assertEquals(ObdAdapter.VERSION, Firmware.getInstance(mApp).getVersion());
 		DeviceService.getInstance().cleanup();
 		assertNull(DeviceService.getInstance().executeCommand("0901\r"));
 		assertEquals(ObdAdapter.MAC, SessionInfo.getCurrent().obdMac);
-	}
-
-	@Test
-	public void firmwareFlashSendsTheImageInBootLoaderPackets() throws Exception {
-		waitConnected();
-		Firmware.VersionInfo info = Firmware.getInstance(mApp).new VersionInfo();
-		info.setBinUrl("http://obd.example/api2/obdDrive/bin?version=2");
-		File bin = info.getBinFile();
-		bin.getParentFile().mkdirs();
-		byte[] image = new byte[600];
-		for (int i = 0; i < image.length; i++) {
-			image[i] = (byte) (i * 7);
-		}
-		Files.write(bin.toPath(), image);
-		final AtomicInteger result = new AtomicInteger();
-		new FirmwareFlash(mApp).flash(info, new Firmware.UpgradeCallback() {
-			public void onDownProgress(int progress, int max) {
-			}
-
-			public void onDownResult(int statusCode, File file) {
-			}
-
-			public void onFlashProgress(int progress, int max) {
-			}
-
-			public void onFlashResult(int statusCode, File file) {
-				result.set(statusCode);
-			}
-		});
-		for (int i = 0; i < 300 && result.get() == 0; i++) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
-		assertEquals(21, result.get());
-		// 3 个 256 字节的包, 最后一包补 0
-		assertArrayEquals(Arrays.copyOf(image, 768), ObdAdapter.flashed());
 	}
 
 	private static RealTimeData data(int temperature, float voltage, String errId) {

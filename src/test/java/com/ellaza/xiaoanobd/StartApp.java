@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellaza.stubs.ObdAdapter;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.TestData;
 import com.ellaza.stubs.ObdServer;
 import com.ellaza.xiaoanobd.obd.BasePage;
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
  * The start: runs the app in its host (Robolectric) with the stand-ins, as the README says.
  * -Dstart.framework=true starts framework/MainActivity instead of the launcher;
  * -Dstart.page=N opens page type N through ActivityInterface.showPage after the start;
+ * -Dstart.demo=N opens the demo adapter and lets it run N seconds (its log ends the trip after 90);
  * -Dstart.user=true stores a logged-in user with a valid car first (as a login would have).
  * Not a test of its own: its name keeps it out of the test run.
  */
@@ -59,6 +61,15 @@ public class StartApp {
 		Class<? extends AppBaseActivity> type = framework ? MainActivity.class : MainAppActivity.class;
 		AppBaseActivity activity = Robolectric.buildActivity(type).setup().get();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		int demoSeconds = Integer.getInteger("start.demo", 0);
+		if (demoSeconds > 0) {
+			// as the main page does: the demo adapter replays its log, one record a second
+			Manager.getInstance().openDemoDevice();
+			for (int i = 0; i < demoSeconds; i++) {
+				Thread.sleep(60); // NativeEnv's timer pumps the engine in real time
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			}
+		}
 		String page = System.getProperty("start.page");
 		if (page != null && !page.isEmpty()) {
 			BasePage from = activity.getCurrentPage();

@@ -149,7 +149,7 @@ public class AccountPagesTest extends Pages {
 		assertEquals("2条", text(R.id.tv_synchro_trip_already_val));
 		assertEquals(View.VISIBLE, v(R.id.tv_synchro_trip_time_val).getVisibility());
 		assertTrue(text(R.id.tv_synchro_trip_time_val).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-		v(R.id.iv_back).performClick();
+		a.getTitleView(current()).findViewById(R.id.iv_back).performClick();
 		idle(1);
 		assertEquals(16, current());
 	}

@@ -120,9 +120,10 @@ public class DriveReportPagesTest extends Pages {
 		open(6, obj);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.titlebar_drive_history).getVisibility());
 		CalendarPickerView calendar = v(R.id.calendar_view);
-		// a year back to a year on, today's month shown
+		// a year back to a year on, today's month in the middle
 		assertEquals(25, calendar.getAdapter().getCount());
-		assertEquals(12, calendar.getFirstVisiblePosition());
+		Calendar month = (Calendar) calendar.getAdapter().getItem(12);
+		assertEquals(day(System.currentTimeMillis()) / 100, day(month.getTimeInMillis()) / 100);
 		Collection<Integer> normal = ReflectionHelpers.getField(calendar, "mNormalDays");
 		Collection<Integer> bad = ReflectionHelpers.getField(calendar, "mBadDays");
 		assertEquals(Collections.singleton(day(((SingleTripInfo) trips.get(0)).startTime)), normal);
@@ -139,9 +140,7 @@ public class DriveReportPagesTest extends Pages {
 
 	@Test
 	public void historyWithoutTripsSaysSo() throws Exception {
-		FilterObj obj = new FilterObj();
-		obj.setObjs(new ArrayList<Object>());
-		open(6, obj);
+		open(6, null);
 		assertEquals("暂无行程数据", toast());
 		a.findViewById(R.id.titlebar_drive_history).findViewById(R.id.btn_back).performClick();
 		idle(1);

@@ -49,17 +49,24 @@ public class GasoCostSettingTest extends Pages {
 		assertEquals(800, setting().priceInCent);
 		assertTrue(rowBox(1).isChecked());
 		assertFalse(rowBox(0).isChecked());
-		v(R.id.iv_back).performClick();
+		a.getTitleView(current()).findViewById(R.id.iv_back).performClick();
 		idle(1);
 		assertEquals(1, current());
 	}
 
 	@Test
-	public void savedCityGivesItsOwnPrices() {
+	public void cityChosenOnTheCityListIsShownOnReturn() {
+		open(45, null);
+		v(R.id.rl_gasocost).performClick();
+		idle(1);
+		assertEquals(46, current());
+		// 城市列表页记下所选城市
 		app.getSharedPreferences("GasoCity", Context.MODE_PRIVATE).edit().putString("city", "上海")
 				.putLong("cityId", 9).commit();
-		open(45, null);
+		a.showPrevious(45, null, null);
+		idle(1);
 		assertEquals("上海", text(R.id.tv_city));
+		assertEquals(9, setting().areaId);
 		pick(2);
 		assertEquals(709, setting().priceInCent);
 		ListView list = v(R.id.list_gasocost);
