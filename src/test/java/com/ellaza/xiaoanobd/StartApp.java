@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
  * -Dstart.framework=true starts framework/MainActivity instead of the launcher;
  * -Dstart.page=N opens page type N through ActivityInterface.showPage after the start;
  * -Dstart.demo=N opens the demo adapter and lets it run N seconds (its log ends the trip after 90);
+ * -Dstart.click=a,b clicks the views with those id names on the page shown, one after the other;
  * -Dstart.user=true stores a logged-in user with a valid car first (as a login would have).
  * Not a test of its own: its name keeps it out of the test run.
  */
@@ -50,6 +52,8 @@ public class StartApp {
 	public void start() throws Exception {
 		ObdServer server = ObdServer.start();
 		ObdAdapter.install();
+		// the server holds a firmware newer than the adapter's, as after a release
+		server.setFirmware(ObdAdapter.VERSION.replace("V1.0", "V1.1"), new byte[2048]);
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS);
@@ -60,7 +64,7 @@ public class StartApp {
 		boolean framework = Boolean.getBoolean("start.framework");
 		Class<? extends AppBaseActivity> type = framework ? MainActivity.class : MainAppActivity.class;
 		AppBaseActivity activity = Robolectric.buildActivity(type).setup().get();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		settle();
 		int demoSeconds = Integer.getInteger("start.demo", 0);
 		if (demoSeconds > 0) {
 			// as the main page does: the demo adapter replays its log, one record a second
@@ -75,13 +79,24 @@ public class StartApp {
 			BasePage from = activity.getCurrentPage();
 			activity.showPage(from == null ? -1 : from.getMyViewPosition(), Integer.parseInt(page), -1, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
-			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			settle();
+		}
+		String clicks = System.getProperty("start.click", "");
+		for (String name : clicks.split(",")) {
+			if (!name.isEmpty()) {
+				activity.getPageObjByPos(activity.getCurrentPage().getMyViewPosition()).getView().findViewById(
+						app.getResources().getIdentifier(name, "id", app.getPackageName())).performClick();
+				settle();
+			}
 		}
 		BasePage current = activity.getCurrentPage();
 		System.out.println("page shown: " + (current == null ? "none"
 				: current.getMyViewPosition() + " " + current.getClass().getName()));
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
@@ -94,6 +109,14 @@ public class StartApp {
 		}
 		System.out.println("screenshot: " + png.getAbsolutePath());
 		server.stop();
+	}
+
+	/** Lets the looper run while the stand-ins answer on their own threads in real time. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	private static void printTexts(View view) {

@@ -143,10 +143,10 @@ public abstract class BasePage implements IOBDBusiness {
 		tripEnd((SingleTripInfo) obj);
 	}
 
-	// 行程结束后显示行程详情
+	// 行程结束后显示行程详情 (详情页读 OBDApplication.mSingleTripInfo)
 	public void tripEnd(SingleTripInfo tripInfo) {
 		if (tripInfo != null) {
-			mAif.showPage(getMyViewPosition(), 5, -1, new FilterObj(5).setTag(tripInfo), -1,
+			mAif.showPage(getMyViewPosition(), 5, -1, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}

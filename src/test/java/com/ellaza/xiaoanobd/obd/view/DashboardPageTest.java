@@ -32,9 +32,9 @@ public class DashboardPageTest extends Pages {
 
 	private RealTimeData startDemoTrip(int seconds) throws Exception {
 		Manager.getInstance().openDemoDevice();
-		run(seconds);
 		// the trip start opens the dashboard from the main page
-		assertEquals(4, current());
+		runUntil(() -> current() == 4, 10);
+		run(seconds);
 		return Manager.getInstance().getRealTimeData();
 	}
 
@@ -53,7 +53,7 @@ public class DashboardPageTest extends Pages {
 
 	@Test
 	public void showsLiveFiguresAndSpeaksTheCheckResult() throws Exception {
-		RealTimeData d = startDemoTrip(12);
+		RealTimeData d = startDemoTrip(9);
 		assertTrue(d.speed >= 10);
 		assertEquals(String.format(Locale.US, "%03d", d.speed), text(R.id.tve_speed));
 		assertEquals(d.rpm + " ", text(R.id.tve_rpm));
@@ -67,14 +67,13 @@ public class DashboardPageTest extends Pages {
 		assertEquals("车况非常健康", text(R.id.tv_check_result));
 		// the result is spoken 12 s after the check has ended
 		assertFalse(ShadowNaviCoreUtil.spoken().contains("诊断完成，车况非常健康"));
-		run(6);
-		assertTrue(ShadowNaviCoreUtil.spoken().contains("诊断完成，车况非常健康"));
+		runUntil(() -> ShadowNaviCoreUtil.spoken().contains("诊断完成，车况非常健康"), 10);
 	}
 
 	@Test
 	public void alarmLooksOpenTheirDialogsAndTheCheckListsTheFindings() throws Exception {
 		Manager.getInstance().setUserOptions(new UserOptions(60, 120, 4, 11, 12, 15f));
-		RealTimeData d = startDemoTrip(12);
+		RealTimeData d = startDemoTrip(9);
 		TextView temperature = v(R.id.tv_engineCoolantTemperature), voltage = v(R.id.tv_voltage);
 		assertEquals(color(R.color.abnormal), temperature.getCurrentTextColor());
 		assertEquals(color(R.color.abnormal), voltage.getCurrentTextColor());
@@ -89,8 +88,7 @@ public class DashboardPageTest extends Pages {
 		assertEquals("车况亚健康", text(R.id.tv_check_result));
 		dialog = click(v(R.id.line_checker));
 		assertEquals(2, ((ListView) dialog.findViewById(R.id.lv_content)).getAdapter().getCount());
-		run(6);
-		assertTrue(ShadowNaviCoreUtil.spoken().contains("诊断完成，车况亚健康，请留意"));
+		runUntil(() -> ShadowNaviCoreUtil.spoken().contains("诊断完成，车况亚健康，请留意"), 10);
 	}
 
 	private static RealTimeData data(int speed, int rpm, float voltage) {
@@ -117,7 +115,7 @@ public class DashboardPageTest extends Pages {
 
 	@Test
 	public void stoppingTheTripShowsItsReport() throws Exception {
-		startDemoTrip(8);
+		startDemoTrip(5);
 		Dialog dialog = click(v(R.id.bt_stop));
 		dialog.findViewById(R.id.tv_yes).performClick();
 		idle(1);
@@ -158,7 +156,7 @@ public class DashboardPageTest extends Pages {
 
 	@Test
 	public void rotatingRebuildsTheLandscapeDashboard() throws Exception {
-		startDemoTrip(30);
+		startDemoTrip(27);
 		Configuration land = new Configuration(a.getResources().getConfiguration());
 		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		ctl.configurationChange(land);

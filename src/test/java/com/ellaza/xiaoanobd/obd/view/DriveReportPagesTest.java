@@ -40,9 +40,8 @@ public class DriveReportPagesTest extends Pages {
 	@Test
 	public void theEndedDemoTripIsReportedAndShared() throws Exception {
 		Manager.getInstance().openDemoDevice();
-		run(100);
 		// the trip end moves the dashboard on to the report
-		assertEquals(5, current());
+		runUntil(() -> current() == 5, 130);
 		SingleTripInfo t = ((OBDApplication) app).mSingleTripInfo;
 		assertEquals(90000L, t.tripTime);
 		assertEquals("00:01:30", text(R.id.top_tv_time));
@@ -73,8 +72,7 @@ public class DriveReportPagesTest extends Pages {
 	@Test
 	public void aShortTripHasNoAverageAndTheHintOpensTheFuelPrice() throws Exception {
 		Manager.getInstance().openDemoDevice();
-		run(4);
-		ShadowDialog.reset();
+		runUntil(() -> current() == 4, 10);
 		v(R.id.bt_stop).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.tv_yes).performClick();

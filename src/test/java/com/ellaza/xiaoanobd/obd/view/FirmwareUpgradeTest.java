@@ -24,17 +24,12 @@ public class FirmwareUpgradeTest extends Pages {
 	public void noFirmwareOnTheServerIsAlertedAndUpgradeDoesNothing() throws Exception {
 		// the SDK's link to the adapter is up (state 3)
 		Object link = ReflectionHelpers.callStaticMethod(Class.forName("com.ellaza.obd.BluetoothManager"), "getInstance");
-		for (int i = 0; i < 100 && (int) ReflectionHelpers.callInstanceMethod(link, "getConnectionState") != 3; i++) {
-			run(1);
-		}
+		runUntil(() -> (int) ReflectionHelpers.callInstanceMethod(link, "getConnectionState") == 3, 100);
 		open(24, null);
 		v(R.id.rl_firmware_upgrade).performClick();
 		idle(1);
 		assertEquals(66, current());
-		for (int i = 0; i < 100 && !ShadowToast.showedToast("服务器无可用固件版本"); i++) {
-			run(1);
-		}
-		assertEquals("服务器无可用固件版本", toast());
+		runUntil(() -> ShadowToast.showedToast("服务器无可用固件版本"), 100);
 		v(R.id.bt_up).performClick();
 		run(2);
 		assertEquals(66, current());

@@ -1,5 +1,6 @@
 package com.ellaza.xiaoanobd.obd.view;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The app started with a logged-in user and a valid car (page 1 shown); pages opened as their openers do. */
 abstract class Pages {
@@ -62,9 +64,17 @@ abstract class Pages {
 	/** Lets the SDK's timer pump the adapter for that many seconds of the trip. */
 	static void run(int seconds) throws InterruptedException {
 		for (int i = 0; i < seconds; i++) {
-			Thread.sleep(30);
+			Thread.sleep(40);
 			idle(1);
 		}
+	}
+
+	/** Runs second by second until done, at most max seconds. */
+	static void runUntil(BooleanSupplier done, int max) throws InterruptedException {
+		for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+			run(1);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	BasePage open(int page, FilterObj obj) {

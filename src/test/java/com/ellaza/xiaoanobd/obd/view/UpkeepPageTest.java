@@ -32,7 +32,7 @@ public class UpkeepPageTest extends Pages {
 			idle(1);
 		}
 		open(9, null);
-		run(1);
+		run(2);
 	}
 
 	private SharedPreferences prefs() {

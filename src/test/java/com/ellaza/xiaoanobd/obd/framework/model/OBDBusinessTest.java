@@ -2,7 +2,6 @@ package com.ellaza.xiaoanobd.obd.framework.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -96,6 +95,5 @@ public class OBDBusinessTest {
 		Object trip = ((OBDApplication) mActivity.getApplication()).mSingleTripInfo;
 		assertNotNull(trip);
 		assertEquals(5, mActivity.getCurrentPage().getMyViewPosition());
-		assertSame(trip, mActivity.getCurrentPage().getFilterObj().getTag());
 	}
 }
