@@ -144,6 +144,28 @@ public class NativeJobsTest {
 	}
 
 	@Test
+	public void anAddedListenerGetsEventsUntilItIsRemoved() {
+		final List<Integer> got = new ArrayList<Integer>();
+		Manager.Listener listener = new Manager.Listener() {
+			@Override
+			public void onEvent(int eventId, Object eventData) {
+				got.add(eventId);
+			}
+		};
+		assertTrue(m.addListener(listener));
+		m.openDemoDevice();
+		run(4);
+		assertTrue(got.contains(Manager.Event.tripStart));
+		m.removeListener(listener);
+		int seen = got.size();
+		int all = ids(Manager.Event.dataUpdate).size();
+		run(3);
+		assertEquals(seen, got.size());
+		// the listener given to init still gets them
+		assertTrue(ids(Manager.Event.dataUpdate).size() > all);
+	}
+
+	@Test
 	public void demoTripReplaysTheLogIntoRealTimeDataAndEndsWithIt() throws Exception {
 		m.openDemoDevice();
 		run(2);

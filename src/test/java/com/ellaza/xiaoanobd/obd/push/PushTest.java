@@ -1,9 +1,12 @@
 package com.ellaza.xiaoanobd.obd.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 
 import com.ellaza.stubs.ObdServer;
 
@@ -40,8 +43,13 @@ public class PushTest {
 	}
 
 	@Test
-	public void utilsKeepUserAndChannelIds() {
+	public void utilsKeepUserAndChannelIdsAndReadMetaData() {
 		Application app = RuntimeEnvironment.getApplication();
+		Bundle meta = new Bundle();
+		meta.putString("api_key", "k1");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+		assertEquals("k1", Utils.getMetaValue(app, "api_key"));
+		assertNull(Utils.getMetaValue(app, "other"));
 		assertEquals("", Utils.getUserId(app));
 		assertEquals("", Utils.getChannelID(app));
 		Utils.setUserId(app, "u1");
