@@ -14,12 +14,15 @@ import android.widget.TextView;
 
 import com.ellaza.stubs.ObdAdapter;
 import com.ellaza.obd.Manager;
+import com.ellaza.obd.SingleTripInfo;
 import com.ellaza.obd.TestData;
 import com.ellaza.stubs.ObdServer;
 import com.ellaza.xiaoanobd.obd.BasePage;
+import com.ellaza.xiaoanobd.obd.OBDApplication;
 import com.ellaza.xiaoanobd.obd.control.MainAppActivity;
 import com.ellaza.xiaoanobd.obd.framework.MainActivity;
 import com.ellaza.xiaoanobd.obd.framework.control.activity.AppBaseActivity;
+import com.ellaza.xiaoanobd.obd.framework.model.FilterObj;
 import com.ellaza.xiaoanobd.obd.framework.model.MAnimation;
 
 import org.junit.Test;
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,6 +45,7 @@ import java.util.concurrent.TimeUnit;
  * -Dstart.framework=true starts framework/MainActivity instead of the launcher;
  * -Dstart.page=N opens page type N through ActivityInterface.showPage after the start;
  * -Dstart.demo=N opens the demo adapter and lets it run N seconds (its log ends the trip after 90);
+ * -Dstart.flag=F [-Dstart.tag=T] hands that page a FilterObj(F) with tag T and the run's last trip as its objects;
  * -Dstart.click=a,b clicks the views with those id names on the page shown, one after the other;
  * -Dstart.user=true stores a logged-in user with a valid car first (as a login would have).
  * Not a test of its own: its name keeps it out of the test run.
@@ -77,7 +83,14 @@ public class StartApp {
 		String page = System.getProperty("start.page");
 		if (page != null && !page.isEmpty()) {
 			BasePage from = activity.getCurrentPage();
-			activity.showPage(from == null ? -1 : from.getMyViewPosition(), Integer.parseInt(page), -1, null, -1,
+			FilterObj obj = null;
+			if (System.getProperty("start.flag") != null) {
+				// what the opener hands on: a flag, a tag, and the trips the run has made
+				obj = new FilterObj(Integer.getInteger("start.flag")).setTag(System.getProperty("start.tag"));
+				SingleTripInfo trip = ((OBDApplication) app).mSingleTripInfo;
+				obj.setObjs(trip == null ? new ArrayList<Object>() : new ArrayList<Object>(Arrays.asList(trip)));
+			}
+			activity.showPage(from == null ? -1 : from.getMyViewPosition(), Integer.parseInt(page), -1, obj, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			settle();
 		}

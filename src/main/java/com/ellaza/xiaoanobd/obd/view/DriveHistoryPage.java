@@ -113,9 +113,9 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener,
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation, int toWhere) {
-		// Data is read from the filter object every time the opening animation ends; without one
-		// there is no data.
-		mDriveInfos = getFilterObj() == null ? null : getFilterObj().getObjs();
+		// Data is read from the filter object every time the opening animation ends, so it must be
+		// set before the page is shown.
+		mDriveInfos = getFilterObj().getObjs();
 
 		if (mDriveInfos != null && mDriveInfos.size() > 0) {
 			updateCalendar();

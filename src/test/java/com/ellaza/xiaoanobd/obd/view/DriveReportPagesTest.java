@@ -138,7 +138,7 @@ public class DriveReportPagesTest extends Pages {
 
 	@Test
 	public void historyWithoutTripsSaysSo() throws Exception {
-		open(6, null);
+		open(6, new FilterObj());
 		assertEquals("暂无行程数据", toast());
 		a.findViewById(R.id.titlebar_drive_history).findViewById(R.id.btn_back).performClick();
 		idle(1);

@@ -161,7 +161,10 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 		}
 		target.getView().setVisibility(View.VISIBLE);
 		target.getPage().onRestart(fromPos);
-		target.getPage().setFilterObj(fromPos, obj);
+		// without a FilterObj the page keeps the one it has
+		if (obj != null) {
+			target.getPage().setFilterObj(fromPos, obj);
+		}
 		enter(target, in, -1);
 		onTitleChanged(oldPos, toPos, false, 0);
 	}
