@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
  * -Dstart.page=N opens page type N through ActivityInterface.showPage after the start;
  * -Dstart.demo=N opens the demo adapter and lets it run N seconds (its log ends the trip after 90);
  * -Dstart.flag=F [-Dstart.tag=T] hands that page a FilterObj(F) with tag T and the run's last trip as its objects;
+ * -Dstart.type=id=text,... types texts into the page's fields with those id names (before the clicks);
  * -Dstart.click=a,b clicks the views with those id names on the page shown, one after the other;
  * -Dstart.user=true stores a logged-in user with a valid car first (as a login would have).
  * Not a test of its own: its name keeps it out of the test run.
@@ -94,11 +95,17 @@ public class StartApp {
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			settle();
 		}
+		String typed = System.getProperty("start.type", "");
+		for (String pair : typed.split(",")) {
+			if (pair.contains("=")) {
+				String[] kv = pair.split("=", 2);
+				((TextView) view(activity, app, kv[0])).setText(kv[1]);
+			}
+		}
 		String clicks = System.getProperty("start.click", "");
 		for (String name : clicks.split(",")) {
 			if (!name.isEmpty()) {
-				activity.getPageObjByPos(activity.getCurrentPage().getMyViewPosition()).getView().findViewById(
-						app.getResources().getIdentifier(name, "id", app.getPackageName())).performClick();
+				view(activity, app, name).performClick();
 				settle();
 			}
 		}
@@ -122,6 +129,12 @@ public class StartApp {
 		}
 		System.out.println("screenshot: " + png.getAbsolutePath());
 		server.stop();
+	}
+
+	/** The view of the page shown with that id name. */
+	private static View view(AppBaseActivity activity, Application app, String name) {
+		return activity.getPageObjByPos(activity.getCurrentPage().getMyViewPosition()).getView().findViewById(
+				app.getResources().getIdentifier(name, "id", app.getPackageName()));
 	}
 
 	/** Lets the looper run while the stand-ins answer on their own threads in real time. */
