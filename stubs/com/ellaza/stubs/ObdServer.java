@@ -88,9 +88,7 @@ public class ObdServer implements HttpHandler {
 	}
 
 	public synchronized void addSn(String sn) {
-		if (!sns.containsKey(sn)) {
-			sns.put(sn, null);
-		}
+		sns.putIfAbsent(sn, null);
 	}
 
 	public synchronized void setFirmware(String version, byte[] image) {
@@ -194,7 +192,7 @@ public class ObdServer implements HttpHandler {
 			v.put("versionTime", fwTime);
 			v.put("version", fwVersion);
 			v.put("versionInfo", "固件 " + fwVersion + "，" + fwImage.length + " 字节");
-			v.put("binUrl", BASE + "/obdDrive/bin?version=" + enc(fwVersion));
+			v.put("binUrl", BASE + "/obdDrive/bin?version=" + URLEncoder.encode(fwVersion, StandardCharsets.UTF_8));
 			v.put("isMustUpdate", 0);
 			return reply(200, null).put("arrays", new JSONArray().put(v));
 		}
@@ -282,12 +280,7 @@ public class ObdServer implements HttpHandler {
 	}
 
 	private static <T> List<T> list(Map<String, List<T>> map, String key) {
-		List<T> l = map.get(key);
-		if (l == null) {
-			l = new ArrayList<>();
-			map.put(key, l);
-		}
-		return l;
+		return map.computeIfAbsent(key, k -> new ArrayList<>());
 	}
 
 	private static Map<String, String> form(String s) {
@@ -302,9 +295,5 @@ public class ObdServer implements HttpHandler {
 			}
 		}
 		return m;
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 }

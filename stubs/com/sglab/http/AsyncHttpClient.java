@@ -8,21 +8,18 @@ import java.net.URL;
 
 public class AsyncHttpClient {
 
-	private boolean mUrlEncoding = true;
-
+	/** Only ever turned off; the URL is used as given. */
 	public void setURLEncodingEnabled(boolean enabled) {
-		mUrlEncoding = enabled;
 	}
 
 	public void get(String url, final FileAsyncHttpResponseHandler handler) {
-		final String u = mUrlEncoding ? url.replace(" ", "%20") : url;
 		new Thread("AsyncHttpClient") {
 			@Override
 			public void run() {
 				try {
-					handler.receive((HttpURLConnection) new URL(u).openConnection());
+					handler.receive((HttpURLConnection) new URL(url).openConnection());
 				} catch (IOException e) {
-					handler.fail(0, null, e);
+					handler.fail(0, e);
 				}
 			}
 		}.start();

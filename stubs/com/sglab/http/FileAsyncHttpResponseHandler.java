@@ -10,12 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.apache.http.Header;
-import org.apache.http.message.BasicHeader;
 
 public abstract class FileAsyncHttpResponseHandler {
 
@@ -35,10 +31,8 @@ public abstract class FileAsyncHttpResponseHandler {
 
 	void receive(HttpURLConnection conn) {
 		int code = 0;
-		Header[] headers = null;
 		try {
 			code = conn.getResponseCode();
-			headers = headers(conn);
 			if (code / 100 != 2) {
 				throw new IOException(code + " " + conn.getResponseMessage());
 			}
@@ -65,38 +59,25 @@ public abstract class FileAsyncHttpResponseHandler {
 				is.close();
 			}
 			final int status = code;
-			final Header[] h = headers;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					onSuccess(status, h, mFile);
+					onSuccess(status, null, mFile);
 				}
 			});
 		} catch (IOException e) {
 			// 下载失败时删除不完整的文件
 			mFile.delete();
-			fail(code, headers, e);
+			fail(code, e);
 		}
 	}
 
-	void fail(final int statusCode, final Header[] headers, final Throwable error) {
+	void fail(final int statusCode, final Throwable error) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				onFailure(statusCode, headers, error, mFile);
+				onFailure(statusCode, null, error, mFile);
 			}
 		});
-	}
-
-	private static Header[] headers(HttpURLConnection conn) {
-		List<Header> list = new ArrayList<Header>();
-		for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
-			if (e.getKey() != null) {
-				for (String v : e.getValue()) {
-					list.add(new BasicHeader(e.getKey(), v));
-				}
-			}
-		}
-		return list.toArray(new Header[0]);
 	}
 }

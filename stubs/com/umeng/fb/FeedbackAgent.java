@@ -1,4 +1,4 @@
-// Stand-in for Umeng feedback (com.umeng.fb.FeedbackAgent): a plain agent with one conversation.
+// Stand-in for Umeng feedback (com.umeng.fb.FeedbackAgent): a plain agent and its conversation.
 package com.umeng.fb;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.content.Context;
 import com.umeng.fb.model.Conversation;
 
 public class FeedbackAgent {
-
-	private final Conversation mConversation = new Conversation();
 
 	public FeedbackAgent(Context context) {
 	}
@@ -19,6 +17,6 @@ public class FeedbackAgent {
 	}
 
 	public Conversation getDefaultConversation() {
-		return mConversation;
+		return new Conversation();
 	}
 }

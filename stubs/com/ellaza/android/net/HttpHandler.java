@@ -14,7 +14,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 public class HttpHandler {
 
@@ -35,8 +34,6 @@ public class HttpHandler {
 	private HttpRequestType mType = HttpRequestType.GET;
 	private final Map<String, String> mHeaders = new LinkedHashMap<String, String>();
 	private final StringBuilder mPostData = new StringBuilder();
-	private boolean mUseCache = true;
-	private boolean mGzip;
 	private HttpHandlerListener mListener;
 
 	public HttpHandler(String name, Context context) {
@@ -64,12 +61,11 @@ public class HttpHandler {
 		}
 	}
 
+	/** Callers only ever turn caching and gzip off, which is what this handler does anyway. */
 	public void setCache(CacheType type) {
-		mUseCache = type != CacheType.NOCACHE;
 	}
 
 	public void setGzip(boolean gzip) {
-		mGzip = gzip;
 	}
 
 	protected String getUserAgentString() {
@@ -90,11 +86,7 @@ public class HttpHandler {
 				byte[] body = null;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
-					conn.setUseCaches(mUseCache);
 					conn.setRequestProperty("User-Agent", getUserAgentString());
-					if (mGzip) {
-						conn.setRequestProperty("Accept-Encoding", "gzip");
-					}
 					for (Map.Entry<String, String> e : mHeaders.entrySet()) {
 						if (e.getValue() != null) {
 							conn.setRequestProperty(e.getKey(), e.getValue());
@@ -111,9 +103,6 @@ public class HttpHandler {
 					msg = conn.getResponseMessage();
 					InputStream is = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 					if (is != null) {
-						if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
-							is = new GZIPInputStream(is);
-						}
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						byte[] buf = new byte[4096];
 						int n;

@@ -5,12 +5,9 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.ellaza.android.net.HttpHandler;
 import com.ellaza.mapdal.DateTime;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.obd.AlarmData;
@@ -38,9 +35,8 @@ import com.ellaza.obd.SingleTripInfo;
 import com.ellaza.obd.TripResumeOptions;
 import com.ellaza.obd.UserCar;
 import com.ellaza.obd.UserOptions;
+import com.ellaza.obd.Util;
 
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -53,14 +49,13 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.TimeZone;
 
 /**
  * Stand-in for the native library "obd" behind com.ellaza.obd.Manager (Robolectric shadow of its
@@ -81,7 +76,6 @@ public class ShadowManager {
 	private static String sPath;
 	private static Properties sSettings = new Properties();
 	private static final ArrayList<Runnable> sPending = new ArrayList<Runnable>();
-	private static final Map<String, DeviceInfo> sHistory = new LinkedHashMap<String, DeviceInfo>();
 	private static final Map<Long, MaintenanceState> sStates = new HashMap<Long, MaintenanceState>();
 
 	private static int sState = Manager.State.disconnected;
@@ -166,7 +160,6 @@ public class ShadowManager {
 		sPath = null;
 		sSettings = new Properties();
 		sPending.clear();
-		sHistory.clear();
 		sStates.clear();
 		dropLink();
 		sReplayPath = null;
@@ -205,9 +198,7 @@ public class ShadowManager {
 			next(500);
 			send(Manager.Event.obdConnectSucc, sMac);
 			if (sMac != null && sPhase == 2) {
-				DeviceInfo device = new DeviceInfo(deviceName(sMac), sMac);
-				sHistory.put(sMac, device);
-				send(Manager.Event.deviceInfoReceived, device);
+				send(Manager.Event.deviceInfoReceived, new DeviceInfo(deviceName(sMac), sMac));
 			}
 			break;
 		case 2:
@@ -317,7 +308,7 @@ public class ShadowManager {
 				if (line.isEmpty() || line.startsWith("#")) {
 					continue;
 				}
-				String[] f = line.split("[\\s,]+");
+				String[] f = line.split("\\s+");
 				float[] r = new float[5];
 				for (int i = 0; i < 5; i++) {
 					r[i] = Float.parseFloat(f[i]);
@@ -509,18 +500,11 @@ public class ShadowManager {
 	// ---- car and maintenance
 
 	private static long millis(DateTime d) {
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		c.clear();
-		c.set(d.year, d.month - 1, d.day);
-		return c.getTimeInMillis();
+		return (Long) Jni.call(Util.class, "utcDateTimeToTimestampInMs", d);
 	}
 
 	private static DateTime dateTime(long ms) {
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		c.setTimeInMillis(ms);
-		return new DateTime((short) c.get(Calendar.HOUR_OF_DAY), (short) c.get(Calendar.MINUTE),
-				(short) c.get(Calendar.SECOND), (short) c.get(Calendar.YEAR), (short) (c.get(Calendar.MONTH) + 1),
-				(short) c.get(Calendar.DAY_OF_MONTH));
+		return (DateTime) Jni.call(Util.class, "createDateTimeFromUtcTimestampInMs", ms);
 	}
 
 	private static DateTime date(short year, short month, short day) {
@@ -582,9 +566,9 @@ public class ShadowManager {
 		return new CarDetail("", "", "", "");
 	}
 
-	private static void uploadCar(final UserCar car) {
-		Object session = session();
-		String token = (String) Jni.field(session, "token");
+	/** Posts the car's mileage through the SDK's own request path, as the engine does. */
+	private static void uploadCar(UserCar car) {
+		String token = (String) Jni.field(session(), "token");
 		String carId = (String) Jni.field(car, "carId");
 		int err = sDeviceType == Manager.DeviceType.demoDevice ? Manager.CarInfoResponseErr.forbiddenOnDemoDevice
 				: TextUtils.isEmpty(token) ? Manager.CarInfoResponseErr.notLogined
@@ -595,32 +579,23 @@ public class ShadowManager {
 			send(Manager.Event.carInfoUploadFailed, err);
 			return;
 		}
-		HttpHandler h = new HttpHandler("ShadowManager", RuntimeEnvironment.getApplication());
-		h.setCache(HttpHandler.CacheType.NOCACHE);
-		h.setRequest(nativeGetObdServerHost() + "/user/car/mileage", HttpHandler.HttpRequestType.POST);
-		h.setHeader("token", token);
-		h.addPostParamete("carId", carId);
-		h.addPostParamete("totalMileage", String.valueOf(car.totalMileage));
-		h.setHttpHandlerListener((status, msg, body) -> {
-			int code;
-			try {
-				code = status == 200 ? new JSONObject(new String(body, "UTF-8")).optInt("code") : 0;
-			} catch (Exception e) {
-				code = 0;
+		Object h = Jni.call(Jni.cls("UserCenter"), "post", "/user/car/mileage", token,
+				new String[] { "carId", carId, "totalMileage", String.valueOf(car.totalMileage) });
+		Class<?> l = Jni.cls("SdkHttpHandler$SdkHttpListener");
+		// onResponse(responseCode, jsonObj, jsonCode) on the main thread; jsonCode 0 when no JSON came
+		Jni.call(h, "setListener", Proxy.newProxyInstance(l.getClassLoader(), new Class<?>[] { l }, (p, m, a) -> {
+			int result = (Integer) a[2];
+			if (result == 200) {
+				send(Manager.Event.carInfoUploadSucc, null);
+			} else {
+				send(Manager.Event.carInfoUploadFailed, result == 1001 ? Manager.CarInfoResponseErr.notLogined
+						: result == 1204 ? Manager.CarInfoResponseErr.noCarId
+						: result == 0 ? Manager.CarInfoResponseErr.networkError
+						: Manager.CarInfoResponseErr.serverDenied);
 			}
-			final int result = code;
-			new Handler(Looper.getMainLooper()).post(() -> {
-				if (result == 200) {
-					send(Manager.Event.carInfoUploadSucc, null);
-				} else {
-					send(Manager.Event.carInfoUploadFailed, result == 1001 ? Manager.CarInfoResponseErr.notLogined
-							: result == 1204 ? Manager.CarInfoResponseErr.noCarId
-							: result == 0 ? Manager.CarInfoResponseErr.networkError
-							: Manager.CarInfoResponseErr.serverDenied);
-				}
-			});
-		});
-		h.execute();
+			return null;
+		}));
+		Jni.call(h, "execute");
 	}
 
 	// ---- log
@@ -783,11 +758,6 @@ public class ShadowManager {
 	}
 
 	@Implementation
-	protected static DeviceInfo[] nativeGetDevicesConnectedInHistory() {
-		return sHistory.values().toArray(new DeviceInfo[0]);
-	}
-
-	@Implementation
 	protected static void nativeEnableAlarm(int alarmType, boolean enable) {
 		put("alarm" + alarmType, enable);
 	}
@@ -845,7 +815,7 @@ public class ShadowManager {
 		Map<String, CarBrandListItem> brands = new LinkedHashMap<String, CarBrandListItem>();
 		for (String[] c : Tables.CARS) {
 			if (c[3].equals(section)) {
-				brands.put(c[1], new CarBrandListItem(c[1], c[2], c[3]));
+				brands.put(c[1], new CarBrandListItem(c[1], c[2]));
 			}
 		}
 		return brands.values().toArray(new CarBrandListItem[0]);
@@ -1064,7 +1034,7 @@ public class ShadowManager {
 	protected static FaultCodeInfoItem[] nativeQueryFaultCodeInfo(String faultCodeValue) {
 		for (String[] f : Tables.FAULT_CODES) {
 			if (f[0].equalsIgnoreCase(faultCodeValue)) {
-				return new FaultCodeInfoItem[] { new FaultCodeInfoItem(f[0], f[1]) };
+				return new FaultCodeInfoItem[] { new FaultCodeInfoItem(f[1]) };
 			}
 		}
 		return new FaultCodeInfoItem[0];
@@ -1121,14 +1091,9 @@ public class ShadowManager {
 		send(Manager.Event.tripRestored, null);
 	}
 
+	/** Manager keeps the mode itself and never reads it back. */
 	@Implementation
 	protected static void nativeSetMode(int mode) {
-		put("mode", mode);
-	}
-
-	@Implementation
-	protected static int nativeGetMode() {
-		return getInt("mode", Manager.Mode.standard);
 	}
 
 	@Implementation
@@ -1208,7 +1173,7 @@ public class ShadowManager {
 	/** Accepted while the log reporter is on; succeeds when there is a log to send. */
 	@Implementation
 	protected static boolean nativeCommitLogReport(String[] keys, String[] values) {
-		if (!nativeIsLogReporterEnabled() || keys.length != values.length) {
+		if (!nativeIsLogReporterEnabled()) {
 			return false;
 		}
 		final boolean hasLog = sLogFirst != 0;

@@ -1,6 +1,5 @@
 package com.ellaza.stubs.nativeobd;
 
-import com.ellaza.mapdal.MapResFile;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.SdkAuth;
 
@@ -11,19 +10,16 @@ import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * Stand-in for the native library "obd" behind com.ellaza.mapdal.NativeEnv (Robolectric shadow of
  * its natives). In an instrumented class Robolectric makes System.loadLibrary a no-op, so NativeEnv's
- * static block passes. The engine keeps what init, the resource list and the network callback give
- * it; nativeRun advances the OBD side (ShadowManager.pump()); device authorisation always refuses.
+ * static block passes. The engine keeps what init and the network callback give it; nativeRun
+ * advances the OBD side (ShadowManager.pump()); device authorisation always refuses.
  */
 @Implements(value = NativeEnv.class, isInAndroidSdk = false)
 public class ShadowNativeEnv {
 	private static String sRoot;
-	private static final Map<String, MapResFile> sResFiles = new LinkedHashMap<String, MapResFile>();
 	private static volatile int sNetworkStatus = NativeEnv.NetworkStatus.unknown;
 	private static volatile File sLogFile;
 	private static volatile Thread sRunThread;
@@ -55,17 +51,8 @@ public class ShadowNativeEnv {
 		ShadowTTSManager.reset();
 	}
 
-	/** Remembers name -> entry; a null path, a null array or null entries are taken as no files. */
 	@Implementation
-	protected static void nativeUpdateResFiles(String apkFileName, MapResFile[] items) {
-		sResFiles.clear();
-		if (items != null) {
-			for (MapResFile item : items) {
-				if (item != null) {
-					sResFiles.put(item.fileName, item);
-				}
-			}
-		}
+	protected static void nativeUpdateResFiles(String apkFileName, com.ellaza.mapdal.MapResFile[] items) {
 	}
 
 	/** Holds no licence: refuses with keyIsInvalid for a missing key, else licenseMissing. */
@@ -85,7 +72,6 @@ public class ShadowNativeEnv {
 	@Implementation
 	protected static void nativeCleanup() {
 		sRoot = null;
-		sResFiles.clear();
 		sLogFile = null;
 	}
 

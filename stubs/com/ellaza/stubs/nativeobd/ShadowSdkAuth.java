@@ -9,28 +9,22 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the native library "obd" behind com.ellaza.mapdal.SdkAuth (Robolectric shadow of its
  * natives). It holds no licence and always refuses: no permissions, no update or expiry date (all
- * zero). The switches and server URLs given are kept.
+ * zero). The switch given is kept.
  */
 @Implements(value = SdkAuth.class, isInAndroidSdk = false)
 public class ShadowSdkAuth {
-	private static String sServerUrlBase;
-	private static String sTimeServerUrlBase;
 	private static boolean sEnabled = true;
 
 	static void reset() {
-		sServerUrlBase = null;
-		sTimeServerUrlBase = null;
 		sEnabled = true;
 	}
 
 	@Implementation
 	protected static void nativeSetServerUrlBase(String serverUrlBase) {
-		sServerUrlBase = serverUrlBase;
 	}
 
 	@Implementation
 	protected static void nativeSetTimeServerUrlBase(String timeServerUrlBase) {
-		sTimeServerUrlBase = timeServerUrlBase;
 	}
 
 	@Implementation
@@ -55,6 +49,6 @@ public class ShadowSdkAuth {
 
 	@Implementation
 	protected static DateTime nativeGetExpiredTime() {
-		return new DateTime((short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
+		return nativeGetUpdateTime();
 	}
 }

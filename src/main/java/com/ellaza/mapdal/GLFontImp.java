@@ -3,15 +3,13 @@ package com.ellaza.mapdal;
 import android.content.Context;
 
 /**
- * Java side of the engine's text drawing: keeps the context whose fonts and metrics it uses.
+ * Java side of the engine's text drawing; no map is drawn here, so the context is not kept.
  */
 final class GLFontImp {
-	private static Context mContext = null;
 
 	private GLFontImp() {
 	}
 
 	static void setContext(Context context) {
-		mContext = context;
 	}
 }

@@ -1,15 +1,13 @@
 package com.ellaza.mapdal;
 
 /**
- * Location sources: whether network location may be used besides GPS.
+ * Location sources; nothing here reads whether network location may be used.
  */
 final class GPSManager {
-	private static volatile boolean mNetworkLocation = false;
 
 	private GPSManager() {
 	}
 
 	static void enableNetworkLocation(boolean enable) {
-		mNetworkLocation = enable;
 	}
 }

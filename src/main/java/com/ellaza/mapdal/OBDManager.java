@@ -3,11 +3,10 @@ package com.ellaza.mapdal;
 import android.content.Context;
 
 /**
- * The mapdal end of the OBD data interface; holds the context between init and cleanup.
+ * The mapdal end of the OBD data interface; the data go through com.ellaza.obd.Manager, so it keeps nothing.
  */
 final class OBDManager {
 	private static final OBDManager sInstance = new OBDManager();
-	private Context mContext = null;
 
 	private OBDManager() {
 	}
@@ -17,10 +16,8 @@ final class OBDManager {
 	}
 
 	void init(Context context) {
-		mContext = context;
 	}
 
 	void cleanup() {
-		mContext = null;
 	}
 }

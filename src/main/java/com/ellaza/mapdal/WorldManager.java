@@ -1,11 +1,10 @@
 package com.ellaza.mapdal;
 
 /**
- * The map world; this app never opens it, so it stays uninitialized until something does.
+ * The map world; this app never opens it.
  */
 final class WorldManager {
 	private static final WorldManager sInstance = new WorldManager();
-	private boolean mInited = false;
 
 	private WorldManager() {
 	}
@@ -15,10 +14,9 @@ final class WorldManager {
 	}
 
 	boolean isInited() {
-		return mInited;
+		return false;
 	}
 
 	void cleanup() {
-		mInited = false;
 	}
 }

@@ -5,16 +5,13 @@ package com.ellaza.obd;
  */
 public final class CandidateDeviceInfo {
 	public final String mac;
-	public final int deviceType;
 
-	CandidateDeviceInfo(String mac, int deviceType) {
+	CandidateDeviceInfo(String mac) {
 		this.mac = mac;
-		this.deviceType = deviceType;
 	}
 
 	static CandidateDeviceInfo getCurrent() {
-		Manager manager = Manager.getInstance();
-		String mac = manager.getCurrentDeviceMac();
-		return mac == null ? null : new CandidateDeviceInfo(mac, manager.getDeviceType());
+		String mac = Manager.getInstance().getCurrentDeviceMac();
+		return mac == null ? null : new CandidateDeviceInfo(mac);
 	}
 }

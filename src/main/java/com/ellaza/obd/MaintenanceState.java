@@ -19,7 +19,6 @@ public final class MaintenanceState {
 	private double progressPercentage;
 	private DateTime nextMaintenanceDate;
 	private MaintenanceTask[] tasks;
-	private int totalPrice;
 
 	public MaintenanceState() {
 		synchronized (MaintenanceState.class) {
@@ -42,10 +41,6 @@ public final class MaintenanceState {
 		this.progressPercentage = progressPercentage;
 		this.nextMaintenanceDate = nextMaintenanceDate;
 		this.tasks = tasks;
-		totalPrice = 0;
-		for (MaintenanceTask task : tasks) {
-			totalPrice += task.price;
-		}
 	}
 
 	public int getTag() {
@@ -81,6 +76,10 @@ public final class MaintenanceState {
 	}
 
 	public int getTotalPrice() {
+		int totalPrice = 0;
+		for (MaintenanceTask task : tasks) {
+			totalPrice += task.price;
+		}
 		return totalPrice;
 	}
 }

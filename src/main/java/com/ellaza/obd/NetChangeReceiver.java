@@ -1,16 +1,14 @@
 package com.ellaza.obd;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.ellaza.mapdal.NativeEnv;
 
 /**
  * 网络连接状态
  */
 final class NetChangeReceiver {
 	static boolean isConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NativeEnv.getNetworkStatus(context) >= NativeEnv.NetworkStatus.wifi;
 	}
 }

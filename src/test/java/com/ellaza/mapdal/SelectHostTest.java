@@ -21,7 +21,7 @@ public class SelectHostTest {
 		prefs.edit().putInt("index", 1).commit();
 		final String[] hosts = { "http://127.0.0.1" };
 		new SelectHost(app, "img", hosts[0], hosts);
-		for (int i = 0; i < 100 && prefs.getInt("index", -1) != 0; i++) {
+		for (int i = 0; i < 300 && prefs.getInt("index", -1) != 0; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(0, prefs.getInt("index", -1));

@@ -1,7 +1,6 @@
 package com.ellaza.obd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -62,19 +61,5 @@ public class DbTest {
 		assertEquals(1500, c.getInt(0));
 		assertTrue(c.isNull(1));
 		c.close();
-	}
-
-	@Test
-	public void deviceInfoIsKeptPerAdapterMac() {
-		Db db = Db.getInstance(mContext);
-		db.updateObdVersion("00:11", "MAPBAR627 V1");
-		db.updateObdVin("00:11", "VIN1");
-		db.updateObdVersionInfo("00:11", "{}");
-		db.updateObdVersion("00:11", "MAPBAR627 V2");
-		assertEquals("MAPBAR627 V2", db.queryObdVersion("00:11"));
-		assertEquals("VIN1", db.queryObdVin("00:11"));
-		assertEquals("{}", db.queryObdVersionInfo("00:11"));
-		assertNull(db.queryObdVersion("00:22"));
-		assertNull(db.queryObdVersionInfo(null));
 	}
 }

@@ -22,7 +22,7 @@ public class DeviceJobsTest {
 	private Application mApp;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		mApp = ServerJobsTest.app();
 		ObdAdapter.install();
 		Manager.getInstance().init(mApp, null, mApp.getFilesDir().getAbsolutePath());
@@ -35,9 +35,10 @@ public class DeviceJobsTest {
 	}
 
 	private static void waitConnected() throws InterruptedException {
-		for (int i = 0; i < 500 && BluetoothManager.getInstance().getConnectionState() != 3; i++) {
+		for (int i = 0; i < 3000 && BluetoothManager.getInstance().getConnectionState() != 3; i++) {
 			Thread.sleep(10);
 		}
+		assertEquals(3, BluetoothManager.getInstance().getConnectionState());
 	}
 
 	@Test

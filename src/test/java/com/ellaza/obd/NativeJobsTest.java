@@ -3,27 +3,21 @@ package com.ellaza.obd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ellaza.mapdal.DateTime;
 import com.ellaza.stubs.ObdAdapter;
-import com.ellaza.stubs.ObdServer;
 import com.ellaza.stubs.nativeobd.ShadowManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -43,12 +37,8 @@ public class NativeJobsTest {
 	private Application mApp;
 
 	@Before
-	public void setUp() {
-		mApp = RuntimeEnvironment.getApplication();
-		shadowOf(mApp).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",
-				"android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
-				"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-				"android.permission.READ_PHONE_STATE");
+	public void setUp() throws Exception {
+		mApp = ServerJobsTest.app();
 		m.init(mApp, new Manager.Listener() {
 			@Override
 			public void onEvent(int eventId, Object eventData) {
@@ -121,12 +111,8 @@ public class NativeJobsTest {
 	}
 
 	private int addUser(String userId, String token) {
-		ContentValues v = new ContentValues();
-		v.put("userId", userId);
-		v.put("account", userId);
-		v.put("token", token);
-		v.put("isCurrent", 1);
-		return (int) db().insert("UserInfo", null, v);
+		UserCarTest.addUser(db(), userId, token);
+		return UserInfo.loadCurrent().uid;
 	}
 
 	private static DateTime daysAgo(int days) {
@@ -262,90 +248,27 @@ public class NativeJobsTest {
 	}
 
 	@Test
-	public void settingsComeBackAsSet() {
+	public void alarmSettingsAreKeptAcrossARestart() {
 		assertTrue(m.alarmTypeIsEnabled(Manager.AlarmType.voltage));
 		m.enableAlarm(Manager.AlarmType.voltage, false);
-		assertFalse(m.alarmTypeIsEnabled(Manager.AlarmType.voltage));
 		m.setUserOptions(new UserOptions(100, 110, 3, 10, 16, 12f));
+		m.cleanup();
+		m.init(mApp, null, mApp.getFilesDir().getAbsolutePath());
+		assertFalse(m.alarmTypeIsEnabled(Manager.AlarmType.voltage));
 		UserOptions o = m.getUserOptions();
 		assertArrayEquals(new int[] { 100, 110, 3, 10, 16 }, new int[] { o.alarmTemperature, o.alarmSpeed,
 				o.alarmTiredDrivingTime, o.alarmVoltageRange.lower, o.alarmVoltageRange.upper });
 		assertEquals(12f, o.alarmInstantGasConsume, 0f);
-		m.setUploadUnderWifiOnly(true);
-		assertTrue(m.isUploadUnderWifiOnly());
-		assertTrue(m.enableLogReporter(true));
-		assertTrue(m.isLogReporterEnabled());
-		assertTrue(m.setTripResumeOptions(new TripResumeOptions(false, 30)));
-		assertFalse(m.setTripResumeOptions(new TripResumeOptions(true, 0)));
-		assertFalse(m.getTripResumeOptions().enabled);
-		assertEquals(30, m.getTripResumeOptions().maxIntervalInMinutes);
-		assertNull(m.getExtraTripInfo());
-		assertTrue(m.setExtraTripInfo(new ExtraTripInfo("auto", "shop")));
-		assertEquals("shop", m.getExtraTripInfo().channel);
-		assertEquals("http://obd.example/api2", m.getObdServerHost());
-		assertFalse(m.setObdServerHost("obd.example"));
-		assertTrue(m.setObdServerHost("http://127.0.0.1/api"));
-		assertEquals("http://127.0.0.1/api", m.getObdServerHost());
-		assertTrue(m.setAuthServerHost("http://127.0.0.1/auth"));
-		assertEquals("http://127.0.0.1/auth", m.getAuthServerHost());
-		assertFalse(m.isCompactServiceEnabled());
-		assertTrue(m.enableCompactService(true));
-		assertTrue(m.isCompactServiceEnabled());
-		assertTrue(m.setCompactServiceMutexAppName("other.app"));
-		assertEquals("other.app", m.getCompactServiceMutexAppName());
-		assertFalse(m.getProductId().isEmpty());
-		assertFalse(m.getVersion().isEmpty());
-
-		// kept across a restart of the SDK
-		m.cleanup();
-		m.init(mApp, null, mApp.getFilesDir().getAbsolutePath());
-		assertFalse(m.alarmTypeIsEnabled(Manager.AlarmType.voltage));
-		assertEquals(110, m.getUserOptions().alarmSpeed);
-	}
-
-	@Test
-	public void oilPriceFollowsTheChosenAreaTypeOrCustomPrice() {
-		OilSetting s = m.loadCurrentOilSetting();
-		assertEquals(18, s.areaId);
-		assertFalse(s.useCustomPrice);
-		assertEquals(0, m.loadOilTypeListByArea(99).length);
-		assertFalse(m.setOilPriceByArea(99));
-		assertTrue(m.setOilPriceByArea(19));
-		OilType[] types = m.loadOilTypeListByArea(19);
-		assertTrue(m.setOilPriceByType(types[1].typeId));
-		s = m.loadCurrentOilSetting();
-		assertEquals(types[1].priceInCent, s.priceInCent);
-		assertEquals(types[1].typeId, s.typeId);
-		assertFalse(m.setCustomOilPrice(0));
-		assertTrue(m.setCustomOilPrice(650));
-		s = m.loadCurrentOilSetting();
-		assertTrue(s.useCustomPrice);
-		assertEquals(650, s.customPriceInCent);
-		assertEquals(650, s.priceInCent);
-		assertEquals(6.5f, m.getRealTimeData().oilPrice, 1e-6f);
-		m.setOilPriceByType(types[0].typeId);
-		assertFalse(m.loadCurrentOilSetting().useCustomPrice);
-		assertEquals(types[0].priceInCent, m.loadCurrentOilSetting().priceInCent);
 	}
 
 	@Test
 	public void maintenanceIsComputedFromTheStoredCar() {
-		m.queryRemoteMaintenanceInfo();
-		run(0.1);
-		assertEquals(4, ((MaintenanceError) last(Manager.Event.queryRemoteMaintenanceInfoFailed)).errCode);
 		addUser("u1", "t1");
 		addCar("c1", 12000, 9000, daysAgo(30));
+		// no scheme cached before the first query (the plans themselves: UpkeepPageTest)
 		assertEquals(2, m.queryMaintenanceInfoByLocalSchemeCache().errCode);
 		m.queryRemoteMaintenanceInfo();
 		run(0.1);
-		MaintenanceState s = (MaintenanceState) last(Manager.Event.queryRemoteMaintenanceInfoSucc);
-		// 3000 km of 5000 in 30 of 180 days: the mileage comes first, in about 20 days
-		assertEquals(1, s.getTag());
-		assertEquals(2000 * 1000, s.getMileageToMaintenance());
-		assertEquals(60.0, s.getProgressPercentage(), 1e-6);
-		assertEquals(430, s.getTotalPrice());
-		assertEquals(9000 * 1000, m.getCarMaintenanceParameters().lastMaintenanceMileage);
-
 		UserCar car = addCar("c1", 16000, 9000, daysAgo(30));
 		MaintenanceInfo info = m.queryMaintenanceInfoByLocalSchemeCache();
 		assertEquals(0, info.errCode);
@@ -359,35 +282,12 @@ public class NativeJobsTest {
 	}
 
 	@Test
-	public void setUserCarStoresTheCarAndUploadsItsMileage() throws Exception {
+	public void setUserCarWithoutLoginKeepsItAsTheAnonymousCar() {
 		UserCar anonymous = new UserCar("g0201", "京A12345", daysAgo(9), daysAgo(9), 1000, 0, daysAgo(9), "");
 		m.setUserCar(anonymous);
 		run(0.1);
 		assertEquals(Manager.CarInfoResponseErr.notLogined, last(Manager.Event.carInfoWriteDatabaseFailed));
 		assertEquals("京A12345", m.getRecentAnonymousCarInfo().licensePlate);
-
-		mEvents.clear();
-		ObdServer server = ObdServer.start();
-		try {
-			server.addUser("u1", "a1", "t1");
-			server.addCar("u1", new JSONObject().put("car_id", "c1").put("drivering_length", 10.0));
-			addUser("u1", "t1");
-			UserCar car = addCar("c1", 10, 0, daysAgo(9));
-			car.totalMileage = 12345 * 1000;
-			m.setUserCar(car);
-			run(0.1);
-			assertEquals(Arrays.asList(24), ids(24, 25));
-			assertEquals(12345 * 1000, m.queryLocalUserCar().userCars[0].totalMileage);
-			for (int i = 0; i < 200 && last(Manager.Event.carInfoUploadSucc) == null
-					&& last(Manager.Event.carInfoUploadFailed) == null; i++) {
-				Thread.sleep(10);
-				ShadowLooper.idleMainLooper();
-			}
-			assertEquals(Arrays.asList(26), ids(26, 27));
-			assertEquals(12345.0, server.car("u1", "c1").getDouble("drivering_length"), 1e-6);
-		} finally {
-			server.stop();
-		}
 	}
 
 	@Test

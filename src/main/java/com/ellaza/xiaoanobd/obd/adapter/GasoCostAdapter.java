@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -17,39 +17,21 @@ import com.ellaza.xiaoanobd.obd.util.DecFormatUtil;
 /**
  * 油品列表: 名称, 价格, 勾选框 cb_type (当前选用且未用自定义油价的油品打勾)
  */
-public class GasoCostAdapter extends BaseAdapter {
-	private final Context mContext;
-	private final OilType[] mOilTypes;
+public class GasoCostAdapter extends ArrayAdapter<OilType> {
 
 	public GasoCostAdapter(Context context, OilType[] oilTypes) {
-		mContext = context;
-		mOilTypes = oilTypes == null ? new OilType[0] : oilTypes;
-	}
-
-	@Override
-	public int getCount() {
-		return mOilTypes.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mOilTypes[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, oilTypes);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_gasocost, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_gasocost, parent, false);
 		}
-		OilType type = mOilTypes[position];
+		OilType type = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_oil_name)).setText(type.name);
 		((TextView) convertView.findViewById(R.id.tv_oil_price)).setText(DecFormatUtil
-				.format2dot2(type.priceInCent / 100f) + mContext.getString(R.string.txt_str_money));
+				.format2dot2(type.priceInCent / 100f) + getContext().getString(R.string.txt_str_money));
 		OilSetting setting = Manager.getInstance().loadCurrentOilSetting();
 		((CheckBox) convertView.findViewById(R.id.cb_type)).setChecked(!setting.useCustomPrice
 				&& setting.typeId == type.typeId);

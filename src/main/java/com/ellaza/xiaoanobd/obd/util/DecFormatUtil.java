@@ -19,6 +19,6 @@ public class DecFormatUtil {
 
 	/** 两位小数, 如油价 7.25 */
 	public static String format2dot2(float value) {
-		return String.format(Locale.US, "%.2f", value);
+		return format3dot2(value);
 	}
 }

@@ -81,21 +81,27 @@ public class PictureActivityUtil {
 	}
 
 	public static void savePhoto2Sdcard(Bitmap bitmap, String userId) {
-		PHOTO_DIR.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(avatarFile(userId))) {
+		savePng(bitmap, avatarFile(userId));
+	}
+
+	/** 存为 PNG (建好目录), 成功返回 true */
+	static boolean savePng(Bitmap bitmap, File file) {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
+			return false;
 		}
 	}
 
-	/** 圆角副本: circle 为 true 时裁成圆形, 否则圆角半径 10dp */
+	/** 圆角 (半径 10dp) 副本; 调用方只用圆角, 不用 circle */
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, Context context, boolean circle) {
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		float radius = circle ? Math.min(w, h) / 2f : 10 * context.getResources().getDisplayMetrics().density;
+		float radius = 10 * context.getResources().getDisplayMetrics().density;
 		canvas.drawRoundRect(new RectF(0, 0, w, h), radius, radius, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, new Rect(0, 0, w, h), new Rect(0, 0, w, h), paint);

@@ -11,8 +11,6 @@ import android.widget.ScrollView;
 import com.ellaza.xiaoanobd.obd.Configs;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class ScreenShotUtils {
 
@@ -40,13 +38,6 @@ public class ScreenShotUtils {
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
 		scrollView.draw(canvas);
-		File file = new File(Configs.SHARE_PIC_PATH);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			return null;
-		}
-		return bitmap;
+		return PictureActivityUtil.savePng(bitmap, new File(Configs.SHARE_PIC_PATH)) ? bitmap : null;
 	}
 }

@@ -45,13 +45,6 @@ public class MToggleButton extends View {
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float d = getResources().getDisplayMetrics().density;
-		setMeasuredDimension(resolveSize((int) (52 * d), widthMeasureSpec),
-				resolveSize((int) (30 * d), heightMeasureSpec));
-	}
-
-	@Override
 	protected void onDraw(Canvas canvas) {
 		float h = getHeight(), w = getWidth();
 		mPaint.setColor(mChecked ? 0xFF35BDB2 : 0xFFCCCCCC);

@@ -28,9 +28,6 @@ public class WaterViewGroup extends FrameLayout {
 	public WaterViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
-		int min = (int) (100 * getResources().getDisplayMetrics().density);
-		setMinimumWidth(min);
-		setMinimumHeight(min);
 	}
 
 	/** 水的颜色按值分段: 值不超过 limits[i] 时取 colors[i] (取最后一个满足的段) */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.ellaza.obd.Db;
 import com.ellaza.obd.Manager;
+import com.ellaza.obd.TestData;
 import com.ellaza.xiaoanobd.R;
 import com.ellaza.xiaoanobd.obd.framework.model.MAnimation;
 import com.ellaza.xiaoanobd.obd.framework.model.PageObject;
@@ -31,17 +33,13 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAppActivityTest {
-	static final String[] PERMISSIONS = { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",
-			"android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
-			"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-			"android.permission.READ_PHONE_STATE", "android.permission.GET_TASKS" };
-
 	private Application mApp;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		mApp = RuntimeEnvironment.getApplication();
-		shadowOf(mApp).grantPermissions(PERMISSIONS);
+		shadowOf(mApp).grantPermissions(mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
 	}
 
 	@After
@@ -60,13 +58,10 @@ public class MainAppActivityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
-	private SQLiteDatabase seedUser(String carGenerationId) {
+	private SQLiteDatabase seedUser(String carGenerationId) throws Exception {
+		TestData.storeUserAndCar(mApp, null);
 		SQLiteDatabase db = Db.getInstance(mApp).getUserDb();
-		db.execSQL("insert into UserInfo(userId, account, name, token, isCurrent) values(?, ?, ?, ?, 1)",
-				new Object[] { "u1", "13800000000", "张三", "t1" });
-		db.execSQL("insert into CarInfo(uid, carId, licensePlate, carGenerationId, purchaseDate, insuranceDate,"
-				+ " mileage, lastMaintenanceMileage, lastMaintenanceDate) values(1, ?, ?, ?, 0, 0, 0, 0, 0)",
-				new Object[] { "c1", "京A12345", carGenerationId });
+		db.execSQL("update CarInfo set carGenerationId=?", new Object[] { carGenerationId });
 		return db;
 	}
 
@@ -80,8 +75,8 @@ public class MainAppActivityTest {
 	}
 
 	@Test
-	public void storedUserWithValidCarShowsMain() {
-		seedUser("g1");
+	public void storedUserWithValidCarShowsMain() throws Exception {
+		seedUser("gen1");
 		MainAppActivity a = start();
 		assertEquals(1, a.getCurrentPage().getMyViewPosition());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.titlebar).getVisibility());
@@ -89,11 +84,11 @@ public class MainAppActivityTest {
 	}
 
 	@Test
-	public void storedUserWithoutValidCarShowsLoginAndDropsToken() {
+	public void storedUserWithoutValidCarShowsLoginAndDropsToken() throws Exception {
 		SQLiteDatabase db = seedUser("");
 		MainAppActivity a = start();
 		assertEquals(10, a.getCurrentPage().getMyViewPosition());
-		Cursor c = db.rawQuery("select token from UserInfo where userId=?", new String[] { "u1" });
+		Cursor c = db.rawQuery("select token from UserInfo where userId=?", new String[] { TestData.USER_ID });
 		c.moveToFirst();
 		assertEquals("", c.getString(0));
 		c.close();

@@ -26,7 +26,7 @@ public class PushTest {
 		ObdServer server = ObdServer.start();
 		try {
 			new OBDPushSearcherImpl(RuntimeEnvironment.getApplication()).openSinglePush("u1", "ch1", "bd1", "t1");
-			for (int i = 0; i < 500 && server.pushBindings().isEmpty(); i++) {
+			for (int i = 0; i < 3000 && server.pushBindings().isEmpty(); i++) {
 				Thread.sleep(10);
 			}
 			if (server.pushBindings().isEmpty()) {

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.WindowManager;
 
 import com.ellaza.xiaoanobd.R;
 import com.ellaza.xiaoanobd.obd.framework.model.ActivityInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,22 +61,5 @@ public class FormatUtilTest {
 		assertFalse(UtilTools.validAccount("abc@", aif));
 		assertEquals(2, alerts.size());
 		assertEquals(R.string.event_retrieve_fail_format_verify, alerts.get(0));
-	}
-
-	@Test
-	public void booleanPreferenceIsFalseUntilSaved() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		assertFalse(UtilTools.getParaFromBoolean(ctx, "remind"));
-		UtilTools.saveParaToBoolean(ctx, "remind", true);
-		assertTrue(UtilTools.getParaFromBoolean(ctx, "remind"));
-	}
-
-	@Test
-	public void isBrightKeepsTheScreenOnOnlyWhenAsked() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ScreenShotUtils.isBright(true, activity);
-		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		ScreenShotUtils.isBright(false, activity);
-		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 }

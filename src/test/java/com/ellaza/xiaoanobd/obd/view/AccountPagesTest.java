@@ -41,9 +41,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
-/** 账户页 33, 找回密码页 42 的错误, 同步行程页 65 */
+/** 账户页 33, 找回密码页 42, 同步行程页 65 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest extends Pages {
 
@@ -56,13 +55,6 @@ public class AccountPagesTest extends Pages {
 	@After
 	public void reset() throws Exception {
 		resetSynchronizer();
-	}
-
-	private void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			run(1);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private void network(boolean on) {
@@ -106,6 +98,30 @@ public class AccountPagesTest extends Pages {
 		assertEquals(app.getString(R.string.event_useredit_succ), toast());
 		assertEquals(10, current());
 		assertFalse(UserCenter.getInstance().loginAutomatically());
+		// the server no longer takes the old token
+		Db.getInstance(app).getUserDb().execSQL("update UserInfo set token=?", new Object[] { TestData.TOKEN });
+		Object[] failed = new Object[1];
+		Manager.getInstance().addListener((id, data) -> failed[0] = id == Manager.Event.queryCarFailed ? data : failed[0]);
+		Manager.getInstance().queryRemoteUserCar();
+		runUntil(() -> failed[0] != null, 10);
+		assertEquals(Manager.CarInfoResponseErr.notLogined, failed[0]);
+	}
+
+	private void submit(String account, String expectedToast) throws InterruptedException {
+		((EditText) v(R.id.loginName)).setText(account);
+		v(R.id.txt_submit_retrieve).performClick();
+		runUntil(() -> expectedToast.equals(toast()), 50);
+	}
+
+	@Test
+	public void retrievalShowsTheServerErrorOrReachesTheServerAndReturns() throws Exception {
+		open(42, null);
+		submit("13900000000", app.getString(UserCenterError_server.RETRIEVE_ERROR.getString(1001)));
+		assertEquals(0, server.retrieveRequests().size());
+		assertEquals(42, current());
+		submit(TestData.ACCOUNT, app.getString(R.string.event_retrieve_succ));
+		assertEquals("[" + TestData.ACCOUNT + "]", server.retrieveRequests().toString());
+		assertEquals(1, current());
 	}
 
 	@Test
@@ -138,12 +154,12 @@ public class AccountPagesTest extends Pages {
 		addTrip(2000);
 		open(16, null);
 		v(R.id.rl_synchro_trip).performClick();
-		waitFor(() -> "2条".equals(text(R.id.tv_synchro_trip_number)));
+		runUntil(() -> "2条".equals(text(R.id.tv_synchro_trip_number)), 100);
 		assertEquals("2条", text(R.id.tv_synchro_trip_journeys_val));
 		assertEquals(View.GONE, v(R.id.tv_synchro_trip_time_val).getVisibility());
 		v(R.id.btn_start_synchro_trip).performClick();
 		assertEquals(app.getString(R.string.txt_str_stop), text(R.id.btn_start_synchro_trip));
-		waitFor(() -> v(R.id.iv_synchro_trip_complete).getVisibility() == View.VISIBLE);
+		runUntil(() -> v(R.id.iv_synchro_trip_complete).getVisibility() == View.VISIBLE, 100);
 		assertEquals(2, server.trips(TestData.USER_ID).size());
 		assertEquals(app.getString(R.string.txt_str_synchro_trip6), text(R.id.tv_synchro_trip));
 		assertEquals("2条", text(R.id.tv_synchro_trip_already_val));
@@ -159,7 +175,7 @@ public class AccountPagesTest extends Pages {
 		network(false);
 		open(16, null);
 		v(R.id.rl_synchro_trip).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		runUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog, 100);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(app.getString(R.string.txt_str_synchro_trip_network_error),
@@ -167,7 +183,7 @@ public class AccountPagesTest extends Pages {
 		network(true);
 		((ViewGroup) root.getChildAt(1)).getChildAt(0).performClick();
 		assertFalse(dialog.isShowing());
-		waitFor(() -> v(R.id.iv_synchro_trip_complete).getVisibility() == View.VISIBLE);
+		runUntil(() -> v(R.id.iv_synchro_trip_complete).getVisibility() == View.VISIBLE, 100);
 		assertEquals(app.getString(R.string.txt_str_synchro_trip1), text(R.id.tv_synchro_trip_str));
 		assertEquals(View.GONE, v(R.id.btn_start_synchro_trip).getVisibility());
 	}

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.ellaza.obd.Manager;
+import com.ellaza.obd.TestData;
 import com.ellaza.obd.UserOptions;
 import com.ellaza.xiaoanobd.R;
 import com.ellaza.xiaoanobd.obd.widget.GasCheckView;
@@ -23,11 +23,6 @@ public class AlarmPagesTest extends Pages {
 
 	private static UserOptions options() {
 		return Manager.getInstance().getUserOptions();
-	}
-
-	private void back() {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle(1);
 	}
 
 	/** 超上限: 输入时和保存时都提示, 不保存不离开; 空: 提示; 合法: 保存并回到打开者 */
@@ -110,11 +105,10 @@ public class AlarmPagesTest extends Pages {
 		et.setText("13000");
 		v(R.id.btn_save_total_mileag).performClick();
 		String saved = app.getString(R.string.dataissuccessfullysaved);
-		for (int i = 0; i < 50 && !saved.equals(toast()); i++) {
-			run(1);
-		}
-		assertEquals(saved, toast());
+		runUntil(() -> saved.equals(toast()), 50);
 		assertEquals(1, current());
 		assertEquals(13000000, Manager.getInstance().queryLocalUserCar().userCars[0].totalMileage);
+		// and uploaded to the server
+		runUntil(() -> server.car(TestData.USER_ID, TestData.CAR_ID).optDouble("drivering_length") == 13000, 50);
 	}
 }

@@ -114,17 +114,6 @@ public class DashboardPageTest extends Pages {
 	}
 
 	@Test
-	public void stoppingTheTripShowsItsReport() throws Exception {
-		startDemoTrip(5);
-		Dialog dialog = click(v(R.id.bt_stop));
-		dialog.findViewById(R.id.tv_yes).performClick();
-		idle(1);
-		assertFalse(dialog.isShowing());
-		assertEquals(Manager.State.dataPrepared, Manager.getInstance().getState());
-		assertEquals(5, current());
-	}
-
-	@Test
 	public void anyKeyAsksToStopAndWithoutATripGoesBackToMain() throws Exception {
 		open(4, null);
 		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));

@@ -1,6 +1,7 @@
 package com.ellaza.xiaoanobd.obd.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 
-/** Page 5 (report of the last trip), 6 (drive history calendar) and 39 (month grid). */
+/** Page 4 stopping its trip, page 5 (report of the last trip), 6 (drive history calendar) and 39 (month grid). */
 @RunWith(RobolectricTestRunner.class)
 public class DriveReportPagesTest extends Pages {
 
@@ -77,6 +78,8 @@ public class DriveReportPagesTest extends Pages {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.tv_yes).performClick();
 		idle(1);
+		assertFalse(dialog.isShowing());
+		assertEquals(Manager.State.dataPrepared, Manager.getInstance().getState());
 		assertEquals(5, current());
 		assertEquals("--", text(R.id.top_tv_aver_fule));
 		assertEquals("--", text(R.id.middle_tv_fule2));

@@ -1,10 +1,10 @@
 package com.ellaza.xiaoanobd.obd.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -35,11 +35,6 @@ public class MenuPagesTest extends Pages {
 		f.setAccessible(true);
 		f.set(OBDBusiness.getInstance(), false);
 		AccountPagesTest.resetSynchronizer();
-	}
-
-	private void back() {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle(1);
 	}
 
 	private void click(int id) {
@@ -84,10 +79,13 @@ public class MenuPagesTest extends Pages {
 	}
 
 	@Test
-	public void aboutRowsAndFeedback() {
+	public void aboutRowsUpdateCheckAndFeedback() {
 		open(16, null);
 		open(24, null);
 		MobclickAgent.events.clear();
+		click(R.id.rl_check_update);
+		assertEquals(app.getString(R.string.txt_str_latest_version), toast());
+		assertArrayEquals(new String[] { "about_event", "点击版本更新", null }, MobclickAgent.events.get(0));
 		click(R.id.rl_user_feedback);
 		assertEquals(24, current());
 		int[][] rows = { { R.id.ll_faq, 36 }, { R.id.rl_firmware_upgrade, 66 }, { R.id.rl_about_us, 35 } };
@@ -97,8 +95,8 @@ public class MenuPagesTest extends Pages {
 			a.showPrevious(24, null, null);
 			idle(1);
 		}
-		assertEquals(4, MobclickAgent.events.size());
-		assertEquals("点击意见反馈", MobclickAgent.events.get(0)[1]);
+		assertEquals(5, MobclickAgent.events.size());
+		assertEquals("点击意见反馈", MobclickAgent.events.get(1)[1]);
 		back();
 		assertEquals(16, current());
 	}

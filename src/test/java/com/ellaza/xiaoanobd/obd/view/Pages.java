@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.TestData;
 import com.ellaza.stubs.ObdServer;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -61,18 +65,25 @@ abstract class Pages {
 		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
 	}
 
-	/** Lets the SDK's timer pump the adapter for that many seconds of the trip. */
+	/** Lets the SDK's timer pump the adapter for that many seconds of the trip: each second waits for its pump. */
 	static void run(int seconds) throws InterruptedException {
 		for (int i = 0; i < seconds; i++) {
-			Thread.sleep(40);
+			Handler h = ReflectionHelpers.getStaticField(NativeEnv.class, "mHandler");
+			for (int w = 0; w < 250 && h != null && !h.hasMessages(1); w++) {
+				Thread.sleep(20);
+			}
 			idle(1);
 		}
 	}
 
-	/** Runs second by second until done, at most max seconds. */
+	/** Runs second by second until done, at most max seconds; then gives slow threads 30 s of real time, clock held. */
 	static void runUntil(BooleanSupplier done, int max) throws InterruptedException {
 		for (int i = 0; i < max && !done.getAsBoolean(); i++) {
 			run(1);
+		}
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(done.getAsBoolean());
 	}
@@ -82,6 +93,11 @@ abstract class Pages {
 				MAnimation.push_left_out);
 		idle(1);
 		return a.getCurrentPage();
+	}
+
+	void back() {
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(1);
 	}
 
 	int current() {

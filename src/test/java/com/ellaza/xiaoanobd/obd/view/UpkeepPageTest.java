@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,8 +27,7 @@ public class UpkeepPageTest extends Pages {
 
 	private void reopen() throws Exception {
 		if (current() == 9) {
-			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			idle(1);
+			back();
 		}
 		open(9, null);
 		run(2);

@@ -19,7 +19,7 @@ public class MAnimation {
 		push_right_in = AnimationUtils.loadAnimation(context, R.anim.push_right_in);
 		push_right_out = AnimationUtils.loadAnimation(context, R.anim.push_right_out);
 		push_down_out = AnimationUtils.loadAnimation(context, R.anim.push_down_out);
-		fade_in_map1 = AnimationUtils.loadAnimation(context, R.anim.fade_in_map1);
-		fade_out_map1 = AnimationUtils.loadAnimation(context, R.anim.fade_out_map1);
+		fade_in_map1 = AnimationUtils.loadAnimation(context, R.anim.slide_in_alpha);
+		fade_out_map1 = AnimationUtils.loadAnimation(context, R.anim.slide_out_alpha);
 	}
 }
