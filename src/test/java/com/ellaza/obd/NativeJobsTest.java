@@ -3,6 +3,7 @@ package com.ellaza.obd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -248,17 +249,45 @@ public class NativeJobsTest {
 	}
 
 	@Test
-	public void alarmSettingsAreKeptAcrossARestart() {
+	public void settingsComeBackAsSet() {
 		assertTrue(m.alarmTypeIsEnabled(Manager.AlarmType.voltage));
 		m.enableAlarm(Manager.AlarmType.voltage, false);
-		m.setUserOptions(new UserOptions(100, 110, 3, 10, 16, 12f));
-		m.cleanup();
-		m.init(mApp, null, mApp.getFilesDir().getAbsolutePath());
 		assertFalse(m.alarmTypeIsEnabled(Manager.AlarmType.voltage));
+		m.setUserOptions(new UserOptions(100, 110, 3, 10, 16, 12f));
 		UserOptions o = m.getUserOptions();
 		assertArrayEquals(new int[] { 100, 110, 3, 10, 16 }, new int[] { o.alarmTemperature, o.alarmSpeed,
 				o.alarmTiredDrivingTime, o.alarmVoltageRange.lower, o.alarmVoltageRange.upper });
 		assertEquals(12f, o.alarmInstantGasConsume, 0f);
+		m.setUploadUnderWifiOnly(true);
+		assertTrue(m.isUploadUnderWifiOnly());
+		assertTrue(m.enableLogReporter(true));
+		assertTrue(m.isLogReporterEnabled());
+		assertTrue(m.setTripResumeOptions(new TripResumeOptions(false, 30)));
+		assertFalse(m.setTripResumeOptions(new TripResumeOptions(true, 0)));
+		assertFalse(m.getTripResumeOptions().enabled);
+		assertEquals(30, m.getTripResumeOptions().maxIntervalInMinutes);
+		assertNull(m.getExtraTripInfo());
+		assertTrue(m.setExtraTripInfo(new ExtraTripInfo("auto", "shop")));
+		assertEquals("shop", m.getExtraTripInfo().channel);
+		assertEquals("http://obd.example/api2", m.getObdServerHost());
+		assertFalse(m.setObdServerHost("obd.example"));
+		assertTrue(m.setObdServerHost("http://127.0.0.1/api"));
+		assertEquals("http://127.0.0.1/api", m.getObdServerHost());
+		assertTrue(m.setAuthServerHost("http://127.0.0.1/auth"));
+		assertEquals("http://127.0.0.1/auth", m.getAuthServerHost());
+		assertFalse(m.isCompactServiceEnabled());
+		assertTrue(m.enableCompactService(true));
+		assertTrue(m.isCompactServiceEnabled());
+		assertTrue(m.setCompactServiceMutexAppName("other.app"));
+		assertEquals("other.app", m.getCompactServiceMutexAppName());
+		assertFalse(m.getProductId().isEmpty());
+		assertFalse(m.getVersion().isEmpty());
+
+		// kept across a restart of the SDK
+		m.cleanup();
+		m.init(mApp, null, mApp.getFilesDir().getAbsolutePath());
+		assertFalse(m.alarmTypeIsEnabled(Manager.AlarmType.voltage));
+		assertEquals(110, m.getUserOptions().alarmSpeed);
 	}
 
 	@Test

@@ -119,8 +119,8 @@ public class UpkeepPageTest extends Pages {
 		Manager.getInstance().openDemoDevice();
 		open(9, null);
 		assertEquals(View.GONE, v(R.id.iv_gosubmitupkeepinfo).getVisibility());
+		// checked before the demo trip starts (1.5 s on), which would open the dashboard
 		v(R.id.tv_revise).performClick();
-		idle(1);
 		assertEquals("演示设备不能设置此项", toast());
 		assertEquals(9, current());
 	}
