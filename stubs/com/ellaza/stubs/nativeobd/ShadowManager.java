@@ -52,10 +52,10 @@ import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the native library "obd" behind com.ellaza.obd.Manager (Robolectric shadow of its
@@ -76,7 +76,8 @@ public class ShadowManager {
 	private static String sPath;
 	private static Properties sSettings = new Properties();
 	private static final ArrayList<Runnable> sPending = new ArrayList<Runnable>();
-	private static final Map<Long, MaintenanceState> sStates = new HashMap<Long, MaintenanceState>();
+	/** Every MaintenanceState by its handle (ShadowMaintenanceState adds them as they are made). */
+	static final Map<Long, MaintenanceState> sStates = new ConcurrentHashMap<Long, MaintenanceState>();
 
 	private static int sState = Manager.State.disconnected;
 	private static int sDeviceType = Manager.DeviceType.unknown;
@@ -160,7 +161,6 @@ public class ShadowManager {
 		sPath = null;
 		sSettings = new Properties();
 		sPending.clear();
-		sStates.clear();
 		dropLink();
 		sReplayPath = null;
 		sTrip = null;
@@ -551,12 +551,6 @@ public class ShadowManager {
 		return 0;
 	}
 
-	private static MaintenanceState newState() {
-		MaintenanceState s = new MaintenanceState();
-		sStates.put(s.get(), s);
-		return s;
-	}
-
 	private static CarDetail carDetail(String generationId) {
 		for (String[] c : Tables.CARS) {
 			if (c[0].equals(generationId)) {
@@ -933,7 +927,7 @@ public class ShadowManager {
 				send(Manager.Event.queryRemoteMaintenanceInfoFailed, new MaintenanceError(6));
 				return;
 			}
-			MaintenanceState s = newState();
+			MaintenanceState s = new MaintenanceState();
 			int err = maintenance(s);
 			if (err == 0) {
 				put("maintenanceScheme", true);
@@ -950,7 +944,7 @@ public class ShadowManager {
 		if (!getBool("maintenanceScheme", false)) {
 			return new MaintenanceInfo(2, "no scheme", null);
 		}
-		MaintenanceState s = newState();
+		MaintenanceState s = new MaintenanceState();
 		int err = maintenance(s);
 		return new MaintenanceInfo(err, err == 0 ? "" : "error", err == 0 ? s : null);
 	}

@@ -7,7 +7,7 @@ import com.ellaza.mapdal.Logger;
 import org.json.JSONObject;
 
 /**
- * 行程结束时把行程里程加到当前车辆的总里程上 (CarInfo.isModified=1), 再把总里程 (米) 上传到服务器,
+ * 行程结束时把行程里程加到行程车牌对应车辆的总里程上 (CarInfo.isModified=1), 再把总里程 (米) 上传到服务器,
  * 成功后 isModified=0
  */
 final class MileageSynchonizer implements Manager.Listener {
@@ -25,12 +25,15 @@ final class MileageSynchonizer implements Manager.Listener {
 		if (!cars.load() || cars.userCars.length == 0) {
 			return;
 		}
-		// 行程的车牌对应的车, 没有时为第一辆
-		UserCar car = cars.userCars[0];
+		// 只加到行程车牌对应的车上; 没有这辆车 (如演示设备的行程) 时不动
+		UserCar car = null;
 		for (UserCar c : cars.userCars) {
 			if (c.licensePlate != null && c.licensePlate.equals(trip.licensePlate)) {
 				car = c;
 			}
+		}
+		if (car == null) {
+			return;
 		}
 		car.totalMileage += trip.tripLength;
 		final String cid = String.valueOf(car.cid);

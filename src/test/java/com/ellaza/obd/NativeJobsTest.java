@@ -298,6 +298,14 @@ public class NativeJobsTest {
 		assertEquals(2, m.queryMaintenanceInfoByLocalSchemeCache().errCode);
 		m.queryRemoteMaintenanceInfo();
 		run(0.1);
+		// a state the caller made is filled as the cached scheme's is
+		MaintenanceState cached = m.queryMaintenanceInfoByLocalSchemeCache().state;
+		MaintenanceState mine = new MaintenanceState();
+		assertEquals(0, m.getCurrentMaintenanceState(mine));
+		assertEquals(cached.getTag(), mine.getTag());
+		assertEquals(2000 * 1000, mine.getMileageToMaintenance());
+		assertEquals(cached.getTasks().length, mine.getTasks().length);
+		assertEquals(cached.getTotalPrice(), mine.getTotalPrice());
 		UserCar car = addCar("c1", 16000, 9000, daysAgo(30));
 		MaintenanceInfo info = m.queryMaintenanceInfoByLocalSchemeCache();
 		assertEquals(0, info.errCode);

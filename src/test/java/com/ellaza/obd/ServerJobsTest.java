@@ -209,10 +209,16 @@ public class ServerJobsTest {
 		mServer.addCar("u1", UserCarTest.car("c1", "京A12345", 40));
 		Manager.getInstance().queryRemoteUserCar();
 		await(Manager.Event.queryCarSucc);
-		SingleTripInfo trip = new SingleTripInfo("00:1D:A5:68:98:8B", "京A12345", "gen-c1", 1, 0L, 60000L, 1500, 0f,
-				0f, 0f, 0f, 0f, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "", "", 0, 0, 0, 0, 0, 0, 0);
-		Manager.getInstance().notifyObdListeners(Manager.Event.tripEnd, trip);
+		// a trip of another car (the demo adapter's plate) leaves the user's car alone
+		Manager.getInstance().notifyObdListeners(Manager.Event.tripEnd, trip("京P66888"));
+		assertEquals(40000, Manager.getInstance().queryLocalUserCar().userCars[0].totalMileage);
+		Manager.getInstance().notifyObdListeners(Manager.Event.tripEnd, trip("京A12345"));
 		assertEquals(41500, Manager.getInstance().queryLocalUserCar().userCars[0].totalMileage);
 		waitFor(() -> mServer.car("u1", "c1").optDouble("drivering_length") == 41.5);
+	}
+
+	private static SingleTripInfo trip(String plate) {
+		return new SingleTripInfo("00:1D:A5:68:98:8B", plate, "gen-c1", 1, 0L, 60000L, 1500, 0f, 0f, 0f, 0f, 0f, 0, 0,
+				0, 0, 0, 0, 0, 0, 0, "", "", "", 0, 0, 0, 0, 0, 0, 0);
 	}
 }

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +68,7 @@ public class AccountPagesTest extends Pages {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
 	public void accountShowsTheUserTakesACroppedAvatarAndLogsOut() throws Exception {
 		open(16, null);
 		v(R.id.rl_user_setting).performClick();
@@ -91,6 +93,12 @@ public class AccountPagesTest extends Pages {
 		assertNotNull(PictureActivityUtil.getCropPhotoFromSdcard(TestData.USER_ID));
 		assertFalse(temp.exists());
 		assertEquals(View.GONE, v(R.id.ll_choose_photo_dialog).getVisibility());
+		assertNotNull(((ImageView) v(R.id.img_user_icon)).getDrawable());
+		// opened again, the page reads the saved avatar back
+		back();
+		v(R.id.rl_user_setting).performClick();
+		idle(1);
+		assertEquals(33, current());
 		assertNotNull(((ImageView) v(R.id.img_user_icon)).getDrawable());
 
 		v(R.id.btn_logout).performClick();
