@@ -22,7 +22,7 @@ final class MileageSynchonizer implements Manager.Listener {
 
 	private void onTripEnd(SingleTripInfo trip) {
 		LocalUserCarResult cars = new LocalUserCarResult();
-		if (!cars.load() || cars.userCars.length == 0) {
+		if (!cars.load()) {
 			return;
 		}
 		// 只加到行程车牌对应的车上; 没有这辆车 (如演示设备的行程) 时不动
