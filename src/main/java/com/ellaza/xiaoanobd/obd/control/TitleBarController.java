@@ -40,8 +40,8 @@ public class TitleBarController {
 			// where upIn and downIn load the same resource.
 			if (arg0 == mAnim_slide_leftOut || arg0 == mAnim_slide_rightOut || arg0 == mAnim_slide_upOut
 					|| arg0 == mAnim_slide_downOut) {
-				// mFromPos is read when the animation ends, so after a newer switch it names that
-				// switch's source, not the view that ran this animation.
+				// mFromPos is read when the animation ends; a newer switch cancels the running
+				// animations before it moves mFromPos on, so it names the view that ran this one.
 				if (mTitleViews.containsKey(mFromPos)) {
 					View fv = mTitleViews.get(mFromPos);
 					// Every title bar view is assumed to contain a TextView with id tv_title.
@@ -243,10 +243,8 @@ public class TitleBarController {
 			tempPreFromPos = oldPos_f;
 		}
 		mRootView.setVisibility(View.VISIBLE);
-		mFromPos = oldPos_f;
-		mCurrentPos = newPos_f;
 		// Stops anything left running by the previous switch before the same instances start
-		// again.
+		// again; a running out animation ends here and hides that switch's source.
 		mAnim_slide_leftIn.cancel();
 		mAnim_slide_leftOut.cancel();
 		mAnim_slide_rightIn.cancel();
@@ -256,6 +254,8 @@ public class TitleBarController {
 		mAnim_slide_upOut.cancel();
 		mAnim_slide_downIn.cancel();
 		mAnim_slide_downOut.cancel();
+		mFromPos = oldPos_f;
+		mCurrentPos = newPos_f;
 
 		View oldView = mTitleViews.get(oldPos_f);
 		View newView = mTitleViews.get(newPos_f);

@@ -105,6 +105,7 @@ public class MainActivity extends AppActivity {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
 
 import com.ellaza.obd.Db;
 import com.ellaza.obd.Manager;
@@ -123,6 +125,20 @@ public class MainAppActivityTest {
 		assertEquals(View.VISIBLE, addCars.getView().getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.titlebar_add_cars).getVisibility());
 		assertEquals(2, ((ViewGroup) a.findViewById(R.id.page_container)).getChildCount());
+	}
+
+	@Test
+	public void secondTitleSwitchDuringTheFirstHidesTheBarThatSlidOut() throws Exception {
+		seedUser("gen1");
+		MainAppActivity a = start();
+		a.showPage(1, 40, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+		// one frame of the main bar's slide out, then the next switch
+		a.findViewById(R.id.titlebar_main).getAnimation().getTransformation(SystemClock.uptimeMillis(), new Transformation());
+		a.showPage(40, 55, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+		idle();
+		assertEquals(View.GONE, a.findViewById(R.id.titlebar_main).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.titlebar_add_cars).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.titlebar_total_mileage).getVisibility());
 	}
 
 	@Test
