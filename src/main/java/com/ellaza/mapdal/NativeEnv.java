@@ -574,13 +574,15 @@ public final class NativeEnv {
             OBDManager.getInstance().cleanup();
 
             // The timer thread must finish before mHandler is set to null. Otherwise its last
-            // sendEmptyMessage could hit a null handler.
+            // sendEmptyMessage could hit a null handler. The pumps it queued are dropped, so no
+            // nativeRun follows nativeCleanup.
             mNeedStop = true;
             try {
                 mTimerThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            mHandler.removeCallbacksAndMessages(null);
             TTSManager.cleanup();
             WGet.cleanup();
             if (WorldManager.getInstance().isInited()) {

@@ -100,7 +100,13 @@ public class NativeEnvTest {
 		assertEquals("[refused, refused, refused]", mSeen.toString());
 		// a quit before any nested loop only logs
 		ReflectionHelpers.callStaticMethod(NativeEnv.class, "postQuitMessage");
+		// a timer pump still queued at cleanup is dropped, not run against the cleaned-up engine
+		final Handler handler = ReflectionHelpers.getStaticField(NativeEnv.class, "mHandler");
+		while (!handler.hasMessages(1)) {
+			Thread.sleep(5);
+		}
 		NativeEnv.cleanup();
+		assertFalse(handler.hasMessages(1));
 		assertFalse(NativeEnv.isInited());
 		assertEquals(0, NativeEnv.getDpi());
 		assertEquals(NativeEnv.PackageStatus.unknown, NativeEnv.packageStatus(pkg, null));
