@@ -52,6 +52,8 @@ public final class TTSManager {
 	private static boolean mInited = false;
 	private static AudioManager mAudioManager = null;
 	private static boolean mBackgroundSoundPrepared = false;
+	/** Set under synObject when the sound that playSound waits for has ended. */
+	private static boolean mSoundDone = false;
 
 	/**
 	 * Does nothing when the track failed to build in init. The track is started before writing so
@@ -108,11 +110,11 @@ public final class TTSManager {
 		buffer[25] = 62;
 		buffer[26] = 0;
 		buffer[27] = 0;
-		buffer[28] = 64;
-		buffer[29] = 31;
+		buffer[28] = 0;
+		buffer[29] = 125;
 		buffer[30] = 0;
 		buffer[31] = 0;
-		buffer[32] = 4;
+		buffer[32] = 2;
 		buffer[33] = 0;
 		buffer[34] = 16;
 		buffer[35] = 0;
@@ -214,6 +216,7 @@ public final class TTSManager {
 					public void onCompletion(MediaPlayer mp) {
 						Logger.d(1, TAG, "[playSound] -> setOnCompletion");
 						synchronized (synObject) {
+							mSoundDone = true;
 							synObject.notifyAll();
 						}
 					}
@@ -225,6 +228,7 @@ public final class TTSManager {
 					public boolean onError(MediaPlayer mp, int what, int extra) {
 						Logger.e(TAG, "[playSound] -> onError, what = " + what + ", extra = " + extra);
 						synchronized (synObject) {
+							mSoundDone = true;
 							synObject.notifyAll();
 						}
 						// Returning true keeps MediaPlayer from also calling the completion
@@ -233,12 +237,15 @@ public final class TTSManager {
 					}
 				});
 
+				mSoundDone = false;
 				mMediaPlayer.start();
 				fileInputStream.close();
 				synchronized (synObject) {
 					try {
 						Logger.d(1, TAG, "[playSound] -> before wait");
-						synObject.wait();
+						while (!mSoundDone) {
+							synObject.wait();
+						}
 						Logger.d(1, TAG, "[playSound] -> After wait");
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -313,6 +320,7 @@ public final class TTSManager {
 					mMediaPlayer.stop();
 					Logger.d(1, TAG, "[forceStop]");
 					synchronized (synObject) {
+						mSoundDone = true;
 						synObject.notifyAll();
 					}
 				}

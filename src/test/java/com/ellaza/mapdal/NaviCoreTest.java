@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** NaviCore/NaviCoreUtil 的工具方法与播报, TTSManager 的角色与播放 */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,9 @@ public class NaviCoreTest {
 		assertEquals(1044, wav.length);
 		assertEquals("RIFF", new String(wav, 0, 4));
 		assertEquals(1036, (wav[4] & 0xff) | (wav[5] & 0xff) << 8);
+		// 16 kHz mono 16-bit: 32000 bytes a second, 2 bytes a frame
+		assertEquals(32000, (wav[28] & 0xff) | (wav[29] & 0xff) << 8);
+		assertEquals(2, wav[32]);
 		// PCM to the audio track, stopped by forceStop
 		call("play", byte[].class, new byte[320]);
 		final AudioTrack track = ReflectionHelpers.getStaticField(TTSManager.class, "mAudioTrack");
@@ -136,5 +140,25 @@ public class NaviCoreTest {
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		call("setVolume", int.class, 9);
 		assertEquals(6, (int) ReflectionHelpers.callStaticMethod(TTSManager.class, "getVolume"));
+	}
+
+	@Test
+	public void ttsPlaySoundReturnsWhenTheSoundEndsBeforeTheWait() throws Exception {
+		call("writeFile", byte[].class, new byte[1000]);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		final MediaPlayer player = ReflectionHelpers.getStaticField(TTSManager.class, "mMediaPlayer");
+		final Thread t = new Thread(() -> call("playSound", String.class, new File(mRoot, "welcome.wav").getPath()));
+		t.setDaemon(true);
+		// the sound ends on the main thread before the player thread gets to its wait
+		synchronized (ReflectionHelpers.getStaticField(TTSManager.class, "synObject")) {
+			t.start();
+			while (shadowOf(player).getState() != ShadowMediaPlayer.State.STARTED) {
+				Thread.sleep(5);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
+		}
+		t.join(2000);
+		assertFalse(t.isAlive());
 	}
 }
