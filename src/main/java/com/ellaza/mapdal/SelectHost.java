@@ -20,8 +20,7 @@ final class SelectHost {
 
 	/**
 	 * Probes every host in background threads and stores the index of the fastest one in
-	 * SharedPreferences named by tag. currentHost must be non-null because the selected-host field
-	 * is used as a lock; if it is null, execution ends in the catch block with nothing selected.
+	 * SharedPreferences named by tag.
 	 */
 	public SelectHost(Context context, String tag, String currentHost, String[] hosts) {
 		this.mTag = tag;
@@ -44,7 +43,7 @@ final class SelectHost {
 			}
 			// Runs right after the threads start, so this usually picks up the stored host with a
 			// null ip rather than a fresh measurement.
-			synchronized (mSelectedHost) {
+			synchronized (this) {
 				mSelectedHost = mCurrentHost;
 				mSelectedIp = mCurrentIp;
 			}
@@ -102,10 +101,12 @@ final class SelectHost {
 						// across all host threads.
 						if (timeCount > 2) {
 							double cost = total / timeCount;
-							if (cost < mCost) {
-								mCost = cost;
-								setHostToSharedPreferences(host, ip, index);
-								Logger.d(TAG, "Current image host = " + mCurrentHost + "; " + ip + "; Average = " + cost + " ms");
+							synchronized (SelectHost.this) {
+								if (cost < mCost) {
+									mCost = cost;
+									setHostToSharedPreferences(host, ip, index);
+									Logger.d(TAG, "Current image host = " + mCurrentHost + "; " + ip + "; Average = " + cost + " ms");
+								}
 							}
 						}
 					}
@@ -138,13 +139,13 @@ final class SelectHost {
 	}
 
 	public String getSelectedHost() {
-		synchronized (mSelectedHost) {
+		synchronized (this) {
 			return mSelectedHost;
 		}
 	}
 
 	public  String getSelectedIp() {
-		synchronized (mSelectedHost) {
+		synchronized (this) {
 			return mSelectedIp;
 		}
 	}

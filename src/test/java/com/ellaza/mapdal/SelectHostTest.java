@@ -1,6 +1,7 @@
 package com.ellaza.mapdal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -20,11 +21,14 @@ public class SelectHostTest {
 		// an index stored for an older host list
 		prefs.edit().putInt("index", 1).commit();
 		final String[] hosts = { "http://127.0.0.1" };
-		new SelectHost(app, "img", hosts[0], hosts);
+		final SelectHost stale = new SelectHost(app, "img", hosts[0], hosts);
+		assertNull(stale.getSelectedHost());
+		assertNull(stale.getSelectedIp());
 		for (int i = 0; i < 300 && prefs.getInt("index", -1) != 0; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(0, prefs.getInt("index", -1));
 		assertEquals(hosts[0], new SelectHost(app, "img", hosts[0], hosts).getSelectedHost());
+		assertEquals(hosts[0], new SelectHost(app, "img", null, hosts).getSelectedHost());
 	}
 }
