@@ -54,9 +54,9 @@ class MockLocationPlayer implements Runnable
                 }
 
                 itemsNext = lineNext.split(",");
-                // A line with the wrong field count gets no pause but still becomes current.
-                // getLocation returns null for it, so nothing is published.
-                if (itemsNext == null || itemsNext.length != 11)
+                // A line with the wrong field count gets no pause before or after it but still becomes
+                // current. getLocation returns null for it, so nothing is published.
+                if (itemsNext == null || itemsNext.length != 11 || itemsNow.length != 11)
                 {
                 }
                 else

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -98,7 +99,7 @@ public class MockLocationProvider
         Location location = null;
         if (strings.length != 11)
         {
-            Logger.d(TAG, "[getLocation] -> file format error, line is " + strings.toString());
+            Logger.d(TAG, "[getLocation] -> file format error, line is " + TextUtils.join(",", strings));
         }
         else
         {
@@ -168,6 +169,7 @@ public class MockLocationProvider
             }
             mFileReader = null;
         }
+        mLocationManager.removeTestProvider(PROVIDER);
         // Cleared last, so a failed join or close still ends in the uninitialized state.
         mInited = false;
     }

@@ -10,6 +10,7 @@ import android.os.Message;
 public final class ModelState
 {
     private Handler mHandler = null;
+    private boolean mQuit = false;
     private static final String TAG = "[ModelState]";
 
     public void begin()
@@ -24,11 +25,12 @@ public final class ModelState
                 {
                     // 内部自己用于结束对话框使用
                     // 此处使用exception方式用来逃出对话框函数
+                    mQuit = true;
                     throw new RuntimeException();
                 }
             };
-            // Never returns normally. The exit is the RuntimeException thrown by the handler, and
-            // any other RuntimeException from a message also ends it.
+            // Never returns normally. The exit is the RuntimeException thrown by the handler; any
+            // other RuntimeException from a message ends it too and is thrown on to the caller.
             Looper.loop();
         }
         catch(RuntimeException e)
@@ -37,6 +39,11 @@ public final class ModelState
             // 如果不在人为置空，则mHandler会不断被捕获，程序不能正常执行
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+            if (!mQuit)
+            {
+                throw e;
+            }
+            mQuit = false;
         }
     }
 

@@ -75,6 +75,7 @@ public final class NativeEnv {
     private static volatile boolean mInited = false;
     private static Handler mHandler = null;
     private static Handler mTaskHandler = null;
+    private static boolean mQuitMessageLoop = false;
     private static Thread mTimerThread = null;
     private static volatile boolean mNeedStop = false;
     private static Context mContext = null;
@@ -87,7 +88,7 @@ public final class NativeEnv {
     private static final int NATIVE_SDK_AUTH_CALLBACK = 6;
     private static final int NATIVE_DATA_AUTH_CALLBACK = 7;
     private static final int MEMORY_DUMPER_INTERVAL = 2000; // 2 seconds
-    private static boolean mStopMemoryDumperThread = false;
+    private static volatile boolean mStopMemoryDumperThread = false;
     private static Thread mMemoryDumperThread = null;
     private static int[] mPids = null;
     private static ActivityManager mActivityManager = null;
@@ -319,6 +320,7 @@ public final class NativeEnv {
                     mTaskHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            mQuitMessageLoop = true;
                             throw new RuntimeException();
                         }
                     };
@@ -328,6 +330,10 @@ public final class NativeEnv {
                 // repeated modal loops reuse it.
                 Looper.loop();
             } catch(RuntimeException e) {
+                if (!mQuitMessageLoop) {
+                    throw e;
+                }
+                mQuitMessageLoop = false;
                 Logger.d(TAG, "Quit the model dialog");
             }
         } else {
@@ -567,6 +573,8 @@ public final class NativeEnv {
             if (mConnectionChangedReceiver != null) {
                 mContext.unregisterReceiver(mConnectionChangedReceiver);
             }
+            mStopMemoryDumperThread = true;
+            mMemoryDumperThread = null;
             // 释放电池使用情况监测对象。
             BatteryStatusWatcher.getInstance().cleanup();
 
@@ -650,6 +658,7 @@ public final class NativeEnv {
                     mPids = new int[1];
                     mPids[0] = android.os.Process.myPid();
                     mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+                    mStopMemoryDumperThread = false;
                     mMemoryDumperThread = new Thread(new Runnable() {
                         @Override
                         public void run() {

@@ -173,8 +173,8 @@ public final class TTSManager {
 						}
 					};
 					mBackgroundMediaPlayer.setOnErrorListener(onErrorListener);
-					mBackgroundMediaPlayer.prepareAsync();
 					mBackgroundSoundPrepared = true;
+					mBackgroundMediaPlayer.prepareAsync();
 					// The stream may be closed once setDataSource has returned; the player keeps
 					// its own reference to the descriptor.
 					fileInputStream.close();
