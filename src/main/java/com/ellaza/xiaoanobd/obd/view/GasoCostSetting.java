@@ -269,11 +269,16 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 				return;
 			}
 			// The integer part must be nonzero and below 100. 0.5 and 100 are rejected, and 7.5 is
-			// saved as 750 cents. Text that is not a number makes parseFloat throw
-			// NumberFormatException.
-			if (((int) Float.parseFloat(et_cost.getText().toString()) < 100)
-					&& ((int) Float.parseFloat(et_cost.getText().toString()) != 0)) {
-				if(Manager.getInstance().setCustomOilPrice(Math.round(Float.parseFloat(et_cost.getText().toString())*100))){
+			// saved as 750 cents. Text that is not a number, such as a lone ".", is rejected as 0 is.
+			float price;
+			try {
+				price = Float.parseFloat(et_cost.getText().toString());
+			} catch (NumberFormatException e) {
+				price = 0;
+			}
+			if (((int) price < 100)
+					&& ((int) price != 0)) {
+				if(Manager.getInstance().setCustomOilPrice(Math.round(price*100))){
 					String str = mContext.getResources().getString(R.string.txt_str_save_success);
 					mAif.showAlert(str);
 					line_gasocost.setVisibility(View.GONE);

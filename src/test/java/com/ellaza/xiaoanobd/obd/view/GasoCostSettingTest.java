@@ -90,7 +90,7 @@ public class GasoCostSettingTest extends Pages {
 		assertEquals(View.VISIBLE, v(R.id.line_gasocost).getVisibility());
 		save("");
 		assertEquals(app.getString(R.string.txt_str_oil_price1), toast());
-		for (String bad : new String[] { "0.5", "100", "120.5" }) {
+		for (String bad : new String[] { "0.5", "100", "120.5", "." }) {
 			save(bad);
 			assertEquals(app.getString(R.string.txt_str_oil_price2), toast());
 		}
