@@ -147,6 +147,10 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 				break;
 			case 170:
 				Bitmap cropPhoto = (Bitmap) data.getParcelableExtra("data");
+				// A crop that returns no bitmap is ignored like a cancelled one.
+				if (cropPhoto == null) {
+					break;
+				}
 				PictureActivityUtil.savePhoto2Sdcard(cropPhoto, mUserCenter.getCurrentIdAndType().userId);
 				// The bitmap is recycled only after it has been saved and shown, since both steps
 				// read it.

@@ -88,6 +88,9 @@ public class AccountPagesTest extends Pages {
 		File temp = new File(PictureActivityUtil.PHOTO_DIR, "temp.jpg");
 		temp.getParentFile().mkdirs();
 		temp.createNewFile();
+		// a crop without a bitmap keeps the avatar and the panel
+		sa.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertEquals(View.VISIBLE, v(R.id.ll_choose_photo_dialog).getVisibility());
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertNotNull(PictureActivityUtil.getCropPhotoFromSdcard(TestData.USER_ID));
