@@ -113,6 +113,9 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 			((TextView) mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.check_pay);
 		} else {
 			mRootView.findViewById(R.id.tv_number).setVisibility(View.VISIBLE);
+			// A page shown as failed before is reused, so the success texts are set again.
+			((TextView) mRootView.findViewById(R.id.textview1)).setText(R.string.pay_success);
+			((TextView) mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.ship_soon);
 			// This branch is reached only on success, where filterObj is known to be non-null. A
 			// null tag shows the invalid order text.
 			if (null != filterObj.getTag()) {

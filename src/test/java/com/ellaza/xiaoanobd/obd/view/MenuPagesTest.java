@@ -137,6 +137,12 @@ public class MenuPagesTest extends Pages {
 		open(23, new FilterObj(1));
 		assertEquals(app.getString(R.string.pay_fail), text(R.id.textview1));
 		assertEquals(View.GONE, v(R.id.tv_number).getVisibility());
+		// the page shown as failed is handed a paid order on a return to it
+		open(24, null);
+		a.showPrevious(23, new FilterObj(0).setTag("20140809002"), null, null);
+		idle(1);
+		assertEquals(app.getString(R.string.pay_success), text(R.id.textview1));
+		assertEquals(app.getString(R.string.ship_soon), text(R.id.tv_pre_price));
 	}
 
 	private void fling(View view, float fromX, float toX) {
