@@ -94,12 +94,14 @@ public class CalendarYearPage extends BasePage implements
 	}
 
 	/**
-	 * Every key, not only back, returns to the previous page and is reported as handled.
+	 * Back returns to the previous page and is reported as handled; other keys go on as usual.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-		goBack();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -175,9 +175,12 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, is consumed and leaves the page.
-		goBack();
-		return true;
+		// Only back is consumed and leaves the page.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 
 	}
 	@Override

@@ -79,8 +79,11 @@ public class NaviModelPage extends BasePage implements View.OnClickListener, Vie
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goMainPage();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goMainPage();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void goBack() {
