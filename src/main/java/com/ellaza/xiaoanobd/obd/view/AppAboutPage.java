@@ -96,7 +96,7 @@ public class AppAboutPage extends BasePage implements
 			break;
 		case R.id.rl_firmware_upgrade:
 			MobclickAgentEx.onEvent(mContext, "about_event",
-					"点击常见问题");
+					"点击固件升级");
 			mAif.showPage(AppAboutPage.this.getMyViewPosition(),
 					66, -1, null, -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);

@@ -575,6 +575,8 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		Checker.getInstance().setListener(null, null);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -865,6 +867,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		int level = Result.healthLevel;
 		switch (level) {
 		case 1:
+			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.normal));
 			iv_physical_icon.setImageResource(R.drawable.checker_icon1);
 			String verypoor = mContext.getResources().getString(R.string.txt_str_check_veryhealthy);
 			tv_check_result.setText(verypoor);

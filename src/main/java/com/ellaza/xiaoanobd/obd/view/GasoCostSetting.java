@@ -127,7 +127,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 				int count = list_gasocost.getChildCount();
 				for (int i = 0; i < count; i++) {
 					View v = list_gasocost.getChildAt(i);
-					if (i != position) {
+					if (i != position - list_gasocost.getFirstVisiblePosition()) {
 						CheckBox box = (CheckBox) v
 								.findViewById(R.id.cb_type);
 						box.setChecked(false);

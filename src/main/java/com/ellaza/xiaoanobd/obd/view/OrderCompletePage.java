@@ -114,6 +114,7 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 			((TextView) mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.consulting_service);
 			((TextView) mRootView.findViewById(R.id.textview1)).setText(R.string.pay_fail);
 			((TextView) mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.check_pay);
+			mRootView.findViewById(R.id.tv_pre_price).setVisibility(View.VISIBLE);
 		} else {
 			mRootView.findViewById(R.id.tv_number).setVisibility(View.VISIBLE);
 			// A page shown as failed before is reused, so the success texts are set again.
