@@ -151,7 +151,7 @@ public class MainAppActivityTest {
 		idle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.titlebar_order_complete).getVisibility());
 
-		// the order-complete page jumps back to page 21 on any key
+		// the order-complete page jumps back to page 21 on back
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		assertNull(a.getPageObjByPos(23));
