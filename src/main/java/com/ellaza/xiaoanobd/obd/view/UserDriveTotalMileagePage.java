@@ -70,7 +70,10 @@ public class UserDriveTotalMileagePage extends BasePage implements android.view.
 			break;
 		case R.id.btn_save_total_mileag:
 			String total_mileage = et_total_mileag.getText().toString();
-			if (!TextUtils.isEmpty(total_mileage)) {
+			if (userCar == null) {
+				// Without a valid local car there is no car to save the mileage to.
+				mAif.showAlert(R.string.carGenerationNotSpecified);
+			} else if (!TextUtils.isEmpty(total_mileage)) {
 				try {
 					int distance = Integer.parseInt(total_mileage);
 					// Total mileage may not drop below the last maintenance mileage, compared in

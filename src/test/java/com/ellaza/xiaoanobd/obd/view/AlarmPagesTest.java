@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.ellaza.obd.Db;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.TestData;
 import com.ellaza.obd.UserOptions;
@@ -110,5 +111,15 @@ public class AlarmPagesTest extends Pages {
 		assertEquals(13000000, Manager.getInstance().queryLocalUserCar().userCars[0].totalMileage);
 		// and uploaded to the server
 		runUntil(() -> server.car(TestData.USER_ID, TestData.CAR_ID).optDouble("drivering_length") == 13000, 50);
+	}
+
+	@Test
+	public void totalMileageWithoutAValidCarIsNotSaved() {
+		Db.getInstance(app).getUserDb().execSQL("update CarInfo set carGenerationId=''");
+		open(55, null);
+		((EditText) v(R.id.et_total_mileag)).setText("13000");
+		v(R.id.btn_save_total_mileag).performClick();
+		assertEquals(app.getString(R.string.carGenerationNotSpecified), toast());
+		assertEquals(55, current());
 	}
 }
