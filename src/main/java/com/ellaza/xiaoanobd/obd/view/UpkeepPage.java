@@ -706,9 +706,8 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
         switch (checkedId) {
             case R.id.rb_byMileage:
                 Log.i("zc", "rb_byMileage");
-                // cacheState takes precedence over state whenever it is set, even after a remote
-                // result has arrived.
-                if (cacheState != null) {
+                // cacheState is used only until a remote result has arrived in state.
+                if (state == null && cacheState != null) {
                     double progressPercentage = cacheState.getProgressPercentage();
                     if (progressPercentage >= 100) {
                         tv_kilometer.setTextColor(mContext.getResources().getColor(R.color.pink));

@@ -100,6 +100,22 @@ public class UpkeepPageTest extends Pages {
 	}
 
 	@Test
+	public void theMileageTabShowsTheRemoteResultOverTheCachedPlan() throws Exception {
+		lastService(10, 2000);
+		reopen();
+		reopen();
+		assertEquals("3000", text(R.id.tv_kilometer));
+		lastService(10, 4000);
+		Manager.getInstance().queryRemoteMaintenanceInfo();
+		run(2);
+		((RadioButton) v(R.id.rb_byTime)).performClick();
+		((RadioButton) v(R.id.rb_byMileage)).performClick();
+		assertEquals("1000", text(R.id.tv_kilometer));
+		assertEquals(app.getResources().getColor(R.color.dark_yellow),
+				((TextView) v(R.id.tv_kilometer)).getCurrentTextColor());
+	}
+
+	@Test
 	public void remoteErrorsAreAlerted() throws Exception {
 		Db.getInstance(app).getUserDb().execSQL("update UserInfo set token=?", new Object[] { "" });
 		reopen();
