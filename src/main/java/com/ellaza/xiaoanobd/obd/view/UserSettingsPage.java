@@ -41,7 +41,14 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 		MToggleButton toggleEmerge = (MToggleButton) v.findViewById(R.id.toggle_auto_launch);
 		MToggleButton toggleError = (MToggleButton) v.findViewById(R.id.toggle_error_log);
 
-		toggleEmerge.setOnCheckedChangeListener(this);
+		// The auto-launch toggle switches the SDK's background service, not the log reporter.
+		toggleEmerge.setChecked(Manager.getInstance().isCompactServiceEnabled());
+		toggleEmerge.setOnCheckedChangeListener(new MToggleButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(boolean isChecked) {
+				Manager.getInstance().enableCompactService(isChecked);
+			}
+		});
 		toggleError.setOnCheckedChangeListener(this);
 
 		// The toggle and the error-log row both read isLogReporterEnabled, so they start out

@@ -70,6 +70,15 @@ public class MenuPagesTest extends Pages {
 	}
 
 	@Test
+	public void autoLaunchSwitchLeavesTheLogReporter() {
+		open(16, null);
+		v(R.id.toggle_auto_launch).performClick();
+		assertTrue(Manager.getInstance().isCompactServiceEnabled());
+		assertFalse(Manager.getInstance().isLogReporterEnabled());
+		assertEquals(View.GONE, v(R.id.rl_error_log).getVisibility());
+	}
+
+	@Test
 	public void accountRowWithoutLoginOpensTheLoginPage() {
 		Db.getInstance(app).getUserDb().execSQL("update UserInfo set token=''");
 		open(16, null);
