@@ -201,12 +201,16 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
                 e.printStackTrace();
             }
             long currentTime = new Date().getTime();
-            // Once the date has been reached, nextDay is left unchanged: 0 before any future date
-            // was seen, otherwise the last value computed. The division truncates, so 1.9 days
+            // Once the date has been reached, nextDay is 0. The division truncates, so 1.9 days
             // left shows as 1.
             if (currentTime < nextUpkeepDate) {
                 nextDay = (nextUpkeepDate - currentTime) / (1000 * 3600 * 24);
+            } else {
+                nextDay = 0;
             }
+            // The page's own tab listener and label, which tag 3 replaces below.
+            rg_tab.setOnCheckedChangeListener(this);
+            tv_last.setText(R.string.nextUpkeep_time);
             // Tag 0 only logs. Tag 1 shows kilometres to maintenance, tag 2 days to the date, and
             // tag 3 the overdue figures and period count.
             switch (state.getTag()) {
@@ -290,9 +294,9 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
                         // on screen.
                         mHandler.sendEmptyMessage(UPKEEP_HANDER3);
                     }
-                    // This replaces the page's own listener set in initView. From here on, tab
-                    // changes only swap between overdue mileage and overdue days, and
-                    // onCheckedChanged no longer runs for this group.
+                    // This replaces the page's own listener set in initView. Until a state with
+                    // another tag is shown, tab changes only swap between overdue mileage and
+                    // overdue days, and onCheckedChanged does not run for this group.
                     rg_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
                         @Override
