@@ -573,14 +573,14 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
                     long lastDate = sp.getLong("upkeep_date", currentTimeMillis);
                     Log.i("zc", "currentTime--" + currentTimeMillis
                             + "--lastDate--" + lastDate);
+                    // The cached plan is shown at once even when a refresh is requested. The
+                    // remote result replaces it later through setUserCar case 73.
+                    showData(cacheState);
                     // refresh from the server once a week
                     if ((currentTimeMillis - lastDate) >= 60 * 60 * 24 * 7 * 1000) {
                         Manager.getInstance().queryRemoteMaintenanceInfo();
                         line_loading.setVisibility(View.VISIBLE);
                     }
-                    // The cached plan is shown at once even when a refresh was requested. The
-                    // remote result replaces it later through setUserCar case 73.
-                    showData(cacheState);
                     break;
                 case 1:
                     mAif.showAlert(R.string.carGenerationNotSpecified);
