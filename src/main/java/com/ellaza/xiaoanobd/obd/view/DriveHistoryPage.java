@@ -136,9 +136,12 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int key, KeyEvent event) {
-		// Every key goes back and is reported as handled.
-		goBack();
-		return true;
+		// Back goes back and is reported as handled.
+		if (key == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(key, event);
 	}
 
 	@Override

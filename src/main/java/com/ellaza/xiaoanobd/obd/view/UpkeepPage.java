@@ -540,8 +540,11 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        goBack();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
