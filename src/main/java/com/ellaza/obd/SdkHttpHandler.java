@@ -49,12 +49,15 @@ class SdkHttpHandler extends HttpHandler implements HttpHandler.HttpHandlerListe
 	@Override
 	public void onResponse(final int responseCode, String msg, byte[] content) {
 		JSONObject jsonObj = null;
-		// The body is parsed only for HTTP 200 with content. Otherwise, or on a parse error, the
-		// listener gets a null object and jsonCode 0.
+		// The body is parsed only for HTTP 200 with content. Otherwise, on a parse error, or when
+		// the body is not a JSON object, the listener gets a null object and jsonCode 0.
 		if (responseCode == ResponseCode.ok && content != null) {
 			try {
-				jsonObj = (JSONObject) new JSONTokener(new String(content,
+				Object value = new JSONTokener(new String(content,
 						"UTF-8")).nextValue();
+				if (value instanceof JSONObject) {
+					jsonObj = (JSONObject) value;
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {

@@ -132,6 +132,20 @@ public class ServerJobsTest {
 		assertEquals(Manager.CarInfoResponseErr.notLogined, await(Manager.Event.queryCarFailed)); // 本地
 	}
 
+	@Test
+	public void aBodyThatIsNoJsonObjectReachesTheListenerAsNull() throws Exception {
+		final Object[] got = new Object[2];
+		SdkHttpHandler handler = Manager.getInstance().createHttpHandler();
+		handler.setListener((responseCode, jsonObj, jsonCode) -> {
+			got[0] = responseCode;
+			got[1] = jsonObj;
+		});
+		handler.onResponse(200, "OK", "[1,2]".getBytes("UTF-8"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(200, got[0]);
+		assertNull(got[1]);
+	}
+
 	private void addTrip(int uid, long startTime) {
 		mDb.execSQL("insert into SingleTrip(uid, obdMac, licensePlate, startTime, tripLength, driveScore)"
 				+ " values(?, ?, ?, ?, ?, ?)", new Object[] { uid, "00:1D:A5:68:98:8B", "京A12345", startTime, 1500, 88 });
