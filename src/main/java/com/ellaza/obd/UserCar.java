@@ -141,6 +141,7 @@ public final class UserCar {
 			return false;
 		}
 		int uid = cursor.getInt(0);
+		cursor.close();
 		for (UserCar car : carArray) {
 			selectionArgs = new String[] { car.carId };
 			cursor = db.rawQuery("select cid from CarInfo where carId=?", selectionArgs);
@@ -201,8 +202,10 @@ public final class UserCar {
 			this.btType = cursor.getString(index++);
 			this.btName = cursor.getString(index++);
 			this.cid = cid;
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCarTest {
@@ -63,6 +64,18 @@ public class UserCarTest {
 		assertEquals("SNc1", result.userCars[0].sn);
 		assertEquals(22, result.userCars[0].purchaseDate.day);
 		assertTrue(result.userCars[1].isValid());
+	}
+
+	@Test
+	public void loadClosesItsCursor() throws Exception {
+		addUser(mDb, "u1", "t1");
+		assertTrue(UserCar.storeUserCars("u1", UserCar.createArrayFromJson(
+				new JSONObject().put("arrays", new JSONArray().put(car("c1", "A", 1))))));
+		int open = ShadowCloseGuard.getErrors().size();
+		UserCar car = new UserCar();
+		assertTrue(car.load(1));
+		assertFalse(car.load(2));
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
