@@ -40,6 +40,8 @@ public class ObdAdapter {
 	private static boolean sBoot;
 	/** 下一个数据包的序号 */
 	private static int sSeq;
+	/** 收到时出错 (如线路干扰) 的数据包序号, 0 为不出错 */
+	private static int sGarbled;
 	private static final ByteArrayOutputStream sFlashed = new ByteArrayOutputStream();
 
 	/** 把已配对的设备 OBDII 加入蓝牙适配器，设备回到初始状态 */
@@ -55,8 +57,14 @@ public class ObdAdapter {
 		shadowOf(adapter).setEnabled(true);
 		synchronized (ObdAdapter.class) {
 			sBoot = false;
+			sGarbled = 0;
 			sFlashed.reset();
 		}
+	}
+
+	/** 序号为 seq 的数据包到达时有误, boot loader 回 0x15 */
+	public static synchronized void garblePacket(int seq) {
+		sGarbled = seq;
 	}
 
 	/** 最近一次刷写收到的数据 */
@@ -196,7 +204,7 @@ public class ObdAdapter {
 			boolean ok;
 			synchronized (ObdAdapter.class) {
 				ok = p[0] == SOH && (p[1] & 0xff) == sSeq && (p[2] & 0xff) == 255 - sSeq
-						&& (sum & 0xff) == (p[PACKET_SIZE - 1] & 0xff);
+						&& (sum & 0xff) == (p[PACKET_SIZE - 1] & 0xff) && sSeq != sGarbled;
 				if (ok) {
 					sFlashed.write(p, 3, PACKET_SIZE - 4);
 					sSeq = (sSeq + 1) & 0xff;

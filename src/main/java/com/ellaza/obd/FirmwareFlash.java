@@ -348,9 +348,9 @@ public class FirmwareFlash {
 
 	/**
 	 * Expects the device to be in boot mode. Each packet is written with swUpBootWrite type 1, and
-	 * the next one is sent only if the reply's first byte is 6. Type 4 follows the last packet.
-	 * Result 21 is reported after that closing exchange; 44 is reported on an IOException or a
-	 * missing socket.
+	 * the next one is sent only if the reply's first byte is 6. Type 4 follows the last packet
+	 * once every packet was acknowledged. Result 21 is reported after that closing exchange; 44
+	 * is reported when a packet was not acknowledged, on an IOException or a missing socket.
 	 */
 	private synchronized void flush(String bin_file_path2) {
 
@@ -381,37 +381,40 @@ public class FirmwareFlash {
 					seg.swUpBootWrite((byte) 1, os);
 					Log.d(TAG, "___seg0___" + seg.toString() + "___seg1___");
 
-					mBluetoothSocket.getInputStream().read(rsp);
+					int rspLen = mBluetoothSocket.getInputStream().read(rsp);
 					Log.d(TAG, "___flushing0___" + Integer.toHexString(rsp[0] & 0xff)
 							+ "___flushing1___");
 					Log.d(TAG, "___rsp.start___" + UploadSeg.bytes2String(rsp)
 							+ "\n___rsp.end___");
 
 					// continue only while the device acknowledges each packet
-					if (6 == rsp[0]) {
+					if (0 < rspLen && 6 == rsp[0]) {
 						//
 					} else {
 						break;
 					}
 				}
 
-				// Sent even when the loop stopped on a reply other than 6.
-				seg.swUpBootWrite((byte) 4, os);
+				// Sent only when every packet was acknowledged. After a rejected packet segLen is
+				// still above 0, the image on the device is incomplete and 44 is reported.
+				if (segLen <= 0) {
+					seg.swUpBootWrite((byte) 4, os);
 
-				Log.d(TAG, "___seg0_0x04___" + seg.toString() + "___seg1___");
+					Log.d(TAG, "___seg0_0x04___" + seg.toString() + "___seg1___");
 
-				//flushed
-				mBluetoothSocket.getInputStream().read(rsp);
-				Log.d(TAG, "___flushed0___" + Integer.toHexString(rsp[0] & 0xff)
-						+ "___flushed1___");
-				Log.d(TAG, "___rsp.start___" + UploadSeg.bytes2String(rsp)
-						+ "\n___rsp.end___");
-				if (6 == rsp[0]) {
-					//
-				} else if (21 == rsp[0]) {
-					//
-				} else {
-					//
+					//flushed
+					mBluetoothSocket.getInputStream().read(rsp);
+					Log.d(TAG, "___flushed0___" + Integer.toHexString(rsp[0] & 0xff)
+							+ "___flushed1___");
+					Log.d(TAG, "___rsp.start___" + UploadSeg.bytes2String(rsp)
+							+ "\n___rsp.end___");
+					if (6 == rsp[0]) {
+						//
+					} else if (21 == rsp[0]) {
+						//
+					} else {
+						//
+					}
 				}
 
 				fis.close();
@@ -430,7 +433,7 @@ public class FirmwareFlash {
 				inflash = false;
 				reboot();
 				if (mUpgradeCallback != null) {
-					mUpgradeCallback.onFlashResult(21, null);
+					mUpgradeCallback.onFlashResult(segLen > 0 ? 44 : 21, null);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

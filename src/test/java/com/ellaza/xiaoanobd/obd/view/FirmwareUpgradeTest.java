@@ -50,6 +50,18 @@ public class FirmwareUpgradeTest extends Pages {
 	}
 
 	@Test
+	public void aPacketTheDeviceRejectsFailsTheUpgrade() throws Exception {
+		server.setFirmware("MAPBAR627 V1.1", new byte[600]);
+		ObdAdapter.garblePacket(2);
+		openFirmwarePage();
+		runUntil(() -> text(R.id.tv_newversion).equals("MAPBAR627 V1.1"), 100);
+		v(R.id.bt_up).performClick();
+		runUntil(() -> ShadowToast.showedToast("升级成功!!") || ShadowToast.showedToast("升级失败!!"), 100);
+		assertEquals("升级失败!!", toast());
+		assertEquals(256, ObdAdapter.flashed().length);
+	}
+
+	@Test
 	public void sameVersionOnServerIsNoNewVersion() throws Exception {
 		server.setFirmware(ObdAdapter.VERSION, new byte[10]);
 		openFirmwarePage();
