@@ -43,6 +43,8 @@ public class ObdServer implements HttpHandler {
 	private String fwVersion;
 	private String fwTime;
 	private byte[] fwImage;
+	/** 下一次固件下载在这么多字节后断开, 0 为不断开 */
+	private int fwCut;
 	private int tripIds;
 
 	private ObdServer() throws IOException {
@@ -97,6 +99,10 @@ public class ObdServer implements HttpHandler {
 		fwTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
+	public synchronized void cutNextDownload(int bytes) {
+		fwCut = bytes;
+	}
+
 	public synchronized List<Map<String, String>> trips(String userId) {
 		return new ArrayList<>(list(trips, userId));
 	}
@@ -136,9 +142,14 @@ public class ObdServer implements HttpHandler {
 			p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		}
 		Object answer;
+		int cut = 0;
 		try {
 			synchronized (this) {
 				answer = answer(path, p, ex.getRequestHeaders().getFirst("token"));
+				if (answer != null && answer == fwImage) {
+					cut = fwCut;
+					fwCut = 0;
+				}
 			}
 		} catch (JSONException | RuntimeException e) {
 			// 参数错误
@@ -150,6 +161,12 @@ public class ObdServer implements HttpHandler {
 				? "application/octet-stream" : "application/json;charset=utf-8");
 		ex.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 		OutputStream os = ex.getResponseBody();
+		if (cut > 0) {
+			// 下载中途连接断开
+			os.write(body, 0, cut);
+			os.flush();
+			throw new IOException("connection lost");
+		}
 		os.write(body);
 		os.close();
 	}

@@ -54,6 +54,9 @@ public abstract class FileAsyncHttpResponseHandler {
 						}
 					});
 				}
+				if (total >= 0 && done < total) {
+					throw new IOException("connection closed after " + done + " of " + total + " bytes");
+				}
 			} finally {
 				fos.close();
 				is.close();
@@ -66,8 +69,7 @@ public abstract class FileAsyncHttpResponseHandler {
 				}
 			});
 		} catch (IOException e) {
-			// 下载失败时删除不完整的文件
-			mFile.delete();
+			// 不完整的文件留在磁盘上, 同下载库一样
 			fail(code, e);
 		}
 	}

@@ -430,13 +430,15 @@ public final class Firmware {
 
 			} else {
 				AsyncHttpClient httpClient = new AsyncHttpClient();
+				// 先下载到临时文件, 下载完整后才改名为bin文件, 中断或失败的下载不会被当作固件刷写
 				FileAsyncHttpResponseHandler responseHandler = new FileAsyncHttpResponseHandler(
-						binFile) {
+						new File(binFile.getPath() + ".tmp")) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, File file) {
+						file.renameTo(binFile);
 						if (callback != null) {
 							callback.onDownResult(
-									UpgradeCallback.STATUSCODE_DOWN_OK, file);
+									UpgradeCallback.STATUSCODE_DOWN_OK, binFile);
 						}
 						new FirmwareFlash(Firmware.this.mContext).flash(versionInfo, callback);
 					}

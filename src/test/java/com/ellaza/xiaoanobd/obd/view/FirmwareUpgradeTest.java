@@ -50,6 +50,21 @@ public class FirmwareUpgradeTest extends Pages {
 	}
 
 	@Test
+	public void aDownloadCutMidwayIsDownloadedAgainOnRetry() throws Exception {
+		byte[] image = new byte[600];
+		Arrays.fill(image, (byte) 7);
+		server.setFirmware("MAPBAR627 V1.1", image);
+		server.cutNextDownload(300);
+		openFirmwarePage();
+		runUntil(() -> text(R.id.tv_newversion).equals("MAPBAR627 V1.1"), 100);
+		v(R.id.bt_up).performClick();
+		runUntil(() -> ShadowToast.showedToast("下载失败!"), 100);
+		v(R.id.bt_up).performClick();
+		runUntil(() -> ShadowToast.showedToast("升级成功!!"), 100);
+		assertArrayEquals(Arrays.copyOf(image, 768), ObdAdapter.flashed());
+	}
+
+	@Test
 	public void aPacketTheDeviceRejectsFailsTheUpgrade() throws Exception {
 		server.setFirmware("MAPBAR627 V1.1", new byte[600]);
 		ObdAdapter.garblePacket(2);
