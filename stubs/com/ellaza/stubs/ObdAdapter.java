@@ -42,6 +42,8 @@ public class ObdAdapter {
 	private static int sSeq;
 	/** 收到时出错 (如线路干扰) 的数据包序号, 0 为不出错 */
 	private static int sGarbled;
+	/** 收到 ATBOOT 后进入 boot loader 所需的毫秒数 */
+	private static long sBootDelay;
 	private static final ByteArrayOutputStream sFlashed = new ByteArrayOutputStream();
 
 	/** 把已配对的设备 OBDII 加入蓝牙适配器，设备回到初始状态 */
@@ -58,6 +60,7 @@ public class ObdAdapter {
 		synchronized (ObdAdapter.class) {
 			sBoot = false;
 			sGarbled = 0;
+			sBootDelay = 0;
 			sFlashed.reset();
 		}
 	}
@@ -65,6 +68,11 @@ public class ObdAdapter {
 	/** 序号为 seq 的数据包到达时有误, boot loader 回 0x15 */
 	public static synchronized void garblePacket(int seq) {
 		sGarbled = seq;
+	}
+
+	/** 慢的设备: 收到 ATBOOT 后 millis 毫秒才回 0x15 */
+	public static synchronized void setBootDelay(long millis) {
+		sBootDelay = millis;
 	}
 
 	/** 最近一次刷写收到的数据 */
@@ -133,7 +141,7 @@ public class ObdAdapter {
 			}
 		}
 
-		private void receive(int b) throws IOException {
+		private void receive(int b) throws IOException, InterruptedException {
 			boolean boot;
 			synchronized (ObdAdapter.class) {
 				boot = sBoot;
@@ -149,9 +157,10 @@ public class ObdAdapter {
 		}
 
 		/** ELM 命令：回复以 '>' 提示符结束 */
-		private void command(String cmd) throws IOException {
+		private void command(String cmd) throws IOException, InterruptedException {
 			String reply;
 			if (cmd.equals("ATBOOT")) {
+				long delay;
 				synchronized (ObdAdapter.class) {
 					// boot loader 中再收到 ATBOOT 即重启
 					sBoot = !sBoot;
@@ -160,7 +169,9 @@ public class ObdAdapter {
 					}
 					sFlashed.reset();
 					sSeq = 1;
+					delay = sBootDelay;
 				}
+				Thread.sleep(delay);
 				mOut.write(NAK);
 				mOut.flush();
 				return;

@@ -57,6 +57,7 @@ public class FirmwareFlash {
 	// Local Bluetooth adapter
 	private BluetoothAdapter mBluetoothAdapter = null;
 	private Thread listenInThread;
+	private Thread checkBtThread;
 	private BluetoothSocket mBluetoothSocket;
 	// Well known SPP UUID
 	public static final UUID MY_UUID_INSECURE = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -107,26 +108,39 @@ public class FirmwareFlash {
 			case MSG_ATBOOT:// repeated every 50 ms until the device enters boot mode
 				mHandler.sendEmptyMessageDelayed(MSG_ATBOOT, 50);
 
-				// atBoot blocks on socket reads, so it runs on its own thread. A new thread is
-				// started on every 50 ms tick, and the synchronized atBoot runs them one at a
-				// time.
-				new Thread(new Runnable() {
+				// atBoot blocks on socket reads, so it runs on its own thread. A tick starts a new
+				// thread only when the one before has ended, so a slow device does not pile them
+				// up.
+				if (null == listenInThread || !listenInThread.isAlive()) {
+					listenInThread = new Thread(new Runnable() {
 
-					@Override
-					public void run() {
-						atBoot();
+						@Override
+						public void run() {
+							atBoot();
 
-					}
-				}).start();
+						}
+					});
+					listenInThread.start();
+				}
 				break;
 			case MSG_CONNECT_BT:
 				connectBt();
 				break;
 			case MSG_CHECK_BT:
 				// Keeps reconnecting every 50 ms until atBoot sees boot mode and removes this
-				// message.
+				// message. The connect blocks too, so checkBt runs on a thread of its own, one at a
+				// time like atBoot.
 				mHandler.sendEmptyMessageDelayed(MSG_CHECK_BT, 50);
-				checkBt();
+				if (null == checkBtThread || !checkBtThread.isAlive()) {
+					checkBtThread = new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							checkBt();
+						}
+					});
+					checkBtThread.start();
+				}
 				break;
 			}
 		}
@@ -233,7 +247,6 @@ public class FirmwareFlash {
 				}
 
 				inflash = false;
-				connectBt();
 
 				mHandler.obtainMessage();
 
@@ -245,9 +258,9 @@ public class FirmwareFlash {
 				msgRebooting.obj = "REBOOTING".getBytes();
 				mHandler.sendMessage(msgRebooting);
 
-				//check bluetooth valid
+				//check bluetooth valid: checkBt connects at once, off the caller's thread
 				mHandler.sendEmptyMessageDelayed(MSG_ATBOOT, 500);
-				mHandler.sendEmptyMessageDelayed(MSG_CHECK_BT, 500);
+				mHandler.sendEmptyMessage(MSG_CHECK_BT);
 			}
 		}
 	}
@@ -261,7 +274,7 @@ public class FirmwareFlash {
 	private static final int FILE_SELECT_CODE = 4;
 
 	/**
-	 * Threads queued after boot mode is reached return at once through the inflash check.
+	 * A thread started after boot mode is reached returns at once through the inflash check.
 	 */
 	private synchronized void atBoot() {
 		Log.d(TAG, "atBoot in");
@@ -513,9 +526,10 @@ public class FirmwareFlash {
 		}
 	}
 
-	protected void connectBt() {
+	protected synchronized void connectBt() {
 		// The device is looked up again only when the session MAC changed. mMacAddress must
-		// already be set by sendMessage.
+		// already be set by sendMessage. Synchronized like atBoot and flush, which close and
+		// clear the socket on their thread.
 		if (null == mBluetoothDevice || !mBluetoothDevice.getAddress().equals(mMacAddress)) {
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 			mBluetoothDevice = adapter.getRemoteDevice(mMacAddress);
