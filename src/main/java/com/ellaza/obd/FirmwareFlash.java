@@ -550,8 +550,9 @@ public class FirmwareFlash {
 
 				// Get a BluetoothSocket for a connection with the
 				// given BluetoothDevice
+				BluetoothSocket socket = null;
 				try {
-					BluetoothSocket socket = mBluetoothDevice.createInsecureRfcommSocketToServiceRecord(
+					socket = mBluetoothDevice.createInsecureRfcommSocketToServiceRecord(
 							MY_UUID_INSECURE);
 					// The socket is kept only if connect succeeded. Otherwise mBluetoothSocket
 					// stays null and MSG_CHECK_BT tries again 50 ms later.
@@ -564,11 +565,11 @@ public class FirmwareFlash {
 				} catch (IOException e) {
 					e.printStackTrace();
 					// On failure, BluetoothManager is cleaned up with OTA_INFLUSHING set, and
-					// CompactObdService is stopped.
+					// CompactObdService is stopped. The socket that failed to connect is closed.
 					closeblue(mBluetoothDevice);
-					if (null != mBluetoothSocket) {
+					if (null != socket) {
 						try {
-							mBluetoothSocket.close();
+							socket.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}

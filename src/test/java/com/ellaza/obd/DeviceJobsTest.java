@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +50,7 @@ public class DeviceJobsTest {
 		Manager.getInstance().cleanup();
 		ShadowOutOfRangeSocket.sOutOfRange = false;
 		ShadowOutOfRangeSocket.sConnectThreads.clear();
+		ShadowOutOfRangeSocket.sUnclosed.clear();
 		BluetoothManager.OTA_INFLUSHING = false;
 	}
 
@@ -104,11 +107,12 @@ public class DeviceJobsTest {
 		assertEquals(5, check(data(90, 13.5f, "P0133,P0300 P0420")).healthLevel);
 	}
 
-	/** 设备不在范围内时 (sOutOfRange) 连接失败; 记下连接的线程 */
+	/** 设备不在范围内时 (sOutOfRange) 连接失败; 记下连接的线程和未关闭的 socket */
 	@Implements(BluetoothSocket.class)
 	public static class ShadowOutOfRangeSocket extends ShadowBluetoothSocket {
 		static volatile boolean sOutOfRange;
 		static final List<Thread> sConnectThreads = new CopyOnWriteArrayList<Thread>();
+		static final Set<ShadowOutOfRangeSocket> sUnclosed = ConcurrentHashMap.newKeySet();
 
 		@Implementation
 		@Override
@@ -118,7 +122,15 @@ public class DeviceJobsTest {
 				return;
 			}
 			sConnectThreads.add(Thread.currentThread());
+			sUnclosed.add(this);
 			throw new IOException("device out of range");
+		}
+
+		@Implementation
+		@Override
+		protected void close() throws IOException {
+			sUnclosed.remove(this);
+			super.close();
 		}
 	}
 
@@ -189,5 +201,16 @@ public class DeviceJobsTest {
 		tick(1);
 		assertFalse(ShadowOutOfRangeSocket.sConnectThreads.isEmpty());
 		assertFalse(ShadowOutOfRangeSocket.sConnectThreads.contains(Looper.getMainLooper().getThread()));
+	}
+
+	@Test
+	public void aSocketThatFailedToConnectIsClosed() throws Exception {
+		waitConnected();
+		ShadowOutOfRangeSocket.sOutOfRange = true;
+		flash(new byte[300], new int[1]);
+		tick(1);
+		Thread.sleep(200);
+		assertTrue(ShadowOutOfRangeSocket.sConnectThreads.size() > 1);
+		assertTrue(ShadowOutOfRangeSocket.sUnclosed.isEmpty());
 	}
 }
