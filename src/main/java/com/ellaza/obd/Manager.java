@@ -441,7 +441,8 @@ public final class Manager {
                     in.close();
                     out.close();
                 } catch (IOException e) {
-
+                    // a partial copy is removed, so the next init copies it again
+                    demoLogFile.delete();
                 }
             }
 
@@ -717,7 +718,7 @@ public final class Manager {
     	}
     }
     public boolean isUploadUnderWifiOnly(){
-    	return nativeIsUploadUnderWifiOnly();
+    	return mInited ? nativeIsUploadUnderWifiOnly() : false;
     }
     public String[] getCarBrandSections(){
     	return mInited ? nativeGetCarBrandSections() : new String[0];
