@@ -651,7 +651,8 @@ public final class Firmware {
 				if (versionInfo != null) {
 					final String obdMac_ = rspObj.getString("obdMac");
 					final String obdVersion_ = rspObj.getString("version");
-					final String vin = rspObj.getString("vin");
+					// VIN读取失败时存入的是null, 没有vin这一项
+					final String vin = rspObj.optString("vin", null);
 					
 					versionInfo.setObdMac(obdMac_);
 					versionInfo.setObdVersion(obdVersion_);
