@@ -247,6 +247,7 @@ public class FirmwareFlash {
 				}
 
 				inflash = false;
+				connectBt();
 
 				mHandler.obtainMessage();
 
@@ -258,9 +259,9 @@ public class FirmwareFlash {
 				msgRebooting.obj = "REBOOTING".getBytes();
 				mHandler.sendMessage(msgRebooting);
 
-				//check bluetooth valid: checkBt connects at once, off the caller's thread
+				//check bluetooth valid
 				mHandler.sendEmptyMessageDelayed(MSG_ATBOOT, 500);
-				mHandler.sendEmptyMessage(MSG_CHECK_BT);
+				mHandler.sendEmptyMessageDelayed(MSG_CHECK_BT, 500);
 			}
 		}
 	}

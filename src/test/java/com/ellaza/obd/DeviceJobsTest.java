@@ -198,6 +198,8 @@ public class DeviceJobsTest {
 		waitConnected();
 		ShadowOutOfRangeSocket.sOutOfRange = true;
 		flash(new byte[300], new int[1]);
+		// the retries every 50 ms, after the flash's own first connect
+		ShadowOutOfRangeSocket.sConnectThreads.clear();
 		tick(1);
 		assertFalse(ShadowOutOfRangeSocket.sConnectThreads.isEmpty());
 		assertFalse(ShadowOutOfRangeSocket.sConnectThreads.contains(Looper.getMainLooper().getThread()));
