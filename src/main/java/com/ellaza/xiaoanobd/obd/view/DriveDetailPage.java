@@ -400,8 +400,8 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         // 分享图片
         Uri uri = null;
         // The text body is added in both branches. Only the MIME type and stream differ.
-        if (new File(Configs.SHARE_PIC_PATH).exists()
-                && (uri = Uri.fromFile(new File(Configs.SHARE_PIC_PATH))) != null) {
+        File pic = new File(Configs.SHARE_PIC_PATH);
+        if (pic.exists() && (uri = Uri.fromFile(pic)) != null) {
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("image/*");
         } else {
