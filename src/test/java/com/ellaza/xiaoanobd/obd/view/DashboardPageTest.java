@@ -57,7 +57,8 @@ public class DashboardPageTest extends Pages {
 		assertTrue(d.speed >= 10);
 		assertEquals(String.format(Locale.US, "%03d", d.speed), text(R.id.tve_speed));
 		assertEquals(d.rpm + " ", text(R.id.tve_rpm));
-		assertEquals(String.format(Locale.US, "%04.1f", d.gasConsum), text(R.id.tv_shunshi_consumption));
+		// the figure shown is capped at 50
+		assertEquals(String.format(Locale.US, "%04.1f", Math.min(d.gasConsum, 50)), text(R.id.tv_shunshi_consumption));
 		assertTrue(text(R.id.tv_unit).endsWith("L/100km"));
 		assertEquals(String.format(Locale.US, "%.1f", d.tripLength / 1000f), text(R.id.tv_tripLength_v));
 		assertEquals("00:00 ", text(R.id.tv_time_v));
