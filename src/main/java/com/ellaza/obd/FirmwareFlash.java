@@ -111,17 +111,14 @@ public class FirmwareFlash {
 				// atBoot blocks on socket reads, so it runs on its own thread. A tick starts a new
 				// thread only when the one before has ended, so a slow device does not pile them
 				// up.
-				if (null == listenInThread || !listenInThread.isAlive()) {
-					listenInThread = new Thread(new Runnable() {
+				listenInThread = startUnlessAlive(listenInThread, new Runnable() {
 
-						@Override
-						public void run() {
-							atBoot();
+					@Override
+					public void run() {
+						atBoot();
 
-						}
-					});
-					listenInThread.start();
-				}
+					}
+				});
 				break;
 			case MSG_CONNECT_BT:
 				connectBt();
@@ -131,21 +128,28 @@ public class FirmwareFlash {
 				// message. The connect blocks too, so checkBt runs on a thread of its own, one at a
 				// time like atBoot.
 				mHandler.sendEmptyMessageDelayed(MSG_CHECK_BT, 50);
-				if (null == checkBtThread || !checkBtThread.isAlive()) {
-					checkBtThread = new Thread(new Runnable() {
+				checkBtThread = startUnlessAlive(checkBtThread, new Runnable() {
 
-						@Override
-						public void run() {
-							checkBt();
-						}
-					});
-					checkBtThread.start();
-				}
+					@Override
+					public void run() {
+						checkBt();
+					}
+				});
 				break;
 			}
 		}
 
 	};
+
+	/** Runs job on a new thread unless running is still alive; returns the thread that runs it. */
+	private static Thread startUnlessAlive(Thread running, Runnable job) {
+		if (null != running && running.isAlive()) {
+			return running;
+		}
+		Thread thread = new Thread(job);
+		thread.start();
+		return thread;
+	}
 
 	private String bin_file_path;
 
