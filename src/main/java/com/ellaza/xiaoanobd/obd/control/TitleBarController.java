@@ -21,7 +21,7 @@ public class TitleBarController {
 	private Hashtable<Integer, View> mTitleViews = new Hashtable<Integer, View>();
 
 	private Animation mAnim_slide_leftIn, mAnim_slide_leftOut, mAnim_slide_rightIn, mAnim_slide_rightOut,
-			mAnim_slide_upIn, mAnim_slide_upOut, mAnim_slide_downIn, mAnim_slide_downOut;
+			mAnim_slide_upIn, mAnim_slide_upOut, mAnim_slide_downIn, mAnim_slide_downOut, mAnim_out;
 
 	private Animation.AnimationListener mAnimListener = new Animation.AnimationListener() {
 
@@ -35,13 +35,11 @@ public class TitleBarController {
 
 		@Override
 		public void onAnimationEnd(Animation arg0) {
-			// Only the four out animations hide a view. The in animations share this listener, so
-			// they must stay separate instances for the identity test to tell them apart, even
-			// where upIn and downIn load the same resource.
-			if (arg0 == mAnim_slide_leftOut || arg0 == mAnim_slide_rightOut || arg0 == mAnim_slide_upOut
-					|| arg0 == mAnim_slide_downOut) {
-				// mFromPos is read when the animation ends; a newer switch cancels the running
-				// animations before it moves mFromPos on, so it names the view that ran this one.
+			// Only the latest switch's out animation hides a view, once it has run to its end. The
+			// in animations share this listener. A newer switch hides the bar that was still
+			// sliding out itself, as the end of a cancelled animation may be posted and come only
+			// after mFromPos has moved on (or after the same instance has started again).
+			if (arg0 == mAnim_out && arg0.hasEnded()) {
 				if (mTitleViews.containsKey(mFromPos)) {
 					View fv = mTitleViews.get(mFromPos);
 					// Every title bar view is assumed to contain a TextView with id tv_title.
@@ -243,8 +241,14 @@ public class TitleBarController {
 			tempPreFromPos = oldPos_f;
 		}
 		mRootView.setVisibility(View.VISIBLE);
+		// The previous switch's source is hidden here, whether or not its out animation has ended.
+		View fromView = mTitleViews.get(mFromPos);
+		if (fromView != null) {
+			fromView.clearAnimation();
+			fromView.setVisibility(View.GONE);
+		}
 		// Stops anything left running by the previous switch before the same instances start
-		// again; a running out animation ends here and hides that switch's source.
+		// again.
 		mAnim_slide_leftIn.cancel();
 		mAnim_slide_leftOut.cancel();
 		mAnim_slide_rightIn.cancel();
@@ -301,6 +305,7 @@ public class TitleBarController {
 			newView.bringToFront();
 		}
 
+		mAnim_out = out;
 		if (oldView != null) {
 			oldView.clearAnimation();
 			oldView.startAnimation(out);

@@ -9,11 +9,11 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Transformation;
 
 import com.ellaza.obd.Db;
 import com.ellaza.obd.Manager;
@@ -132,8 +132,9 @@ public class MainAppActivityTest {
 		seedUser("gen1");
 		MainAppActivity a = start();
 		a.showPage(1, 40, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
-		// one frame of the main bar's slide out, then the next switch
-		a.findViewById(R.id.titlebar_main).getAnimation().getTransformation(SystemClock.uptimeMillis(), new Transformation());
+		// one drawn frame of the main bar's slide out, then the next switch
+		View decor = a.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 		a.showPage(40, 55, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 		idle();
 		assertEquals(View.GONE, a.findViewById(R.id.titlebar_main).getVisibility());
