@@ -37,8 +37,8 @@ public class TitleBarController {
 		public void onAnimationEnd(Animation arg0) {
 			// Only the latest switch's out animation hides a view, once it has run to its end. The
 			// in animations share this listener. A newer switch hides the bar that was still
-			// sliding out itself, as the end of a cancelled animation may be posted and come only
-			// after mFromPos has moved on (or after the same instance has started again).
+			// sliding out itself (preFromPos), as the end of a cancelled animation may be posted
+			// and come only after mFromPos has moved on (or after the same instance started again).
 			if (arg0 == mAnim_out && arg0.hasEnded()) {
 				if (mTitleViews.containsKey(mFromPos)) {
 					View fv = mTitleViews.get(mFromPos);
@@ -233,20 +233,13 @@ public class TitleBarController {
 		if (oldPos_f == newPos_f) {// 防止重复页面切换而出现BUG,故不做处理
 			return;
 		}
-		// Remembers the source when the target has no title bar, because the root is hidden at
-		// once while that view may still be visible. The next switch that starts from such a page
-		// hides it directly.
-		int tempPreFromPos = -1;
-		if (!mTitleViews.containsKey(newPos_f)) {
-			tempPreFromPos = oldPos_f;
-		}
+		// Remembers the source, which the next switch hides directly: when the target has no title
+		// bar the root is hidden at once while that view may still be visible, and when a newer
+		// switch cuts its out animation short, that animation's end is ignored.
+		int tempPreFromPos = oldPos_f;
 		mRootView.setVisibility(View.VISIBLE);
-		// The previous switch's source is hidden here, whether or not its out animation has ended.
-		View fromView = mTitleViews.get(mFromPos);
-		if (fromView != null) {
-			fromView.clearAnimation();
-			fromView.setVisibility(View.GONE);
-		}
+		mFromPos = oldPos_f;
+		mCurrentPos = newPos_f;
 		// Stops anything left running by the previous switch before the same instances start
 		// again.
 		mAnim_slide_leftIn.cancel();
@@ -258,8 +251,6 @@ public class TitleBarController {
 		mAnim_slide_upOut.cancel();
 		mAnim_slide_downIn.cancel();
 		mAnim_slide_downOut.cancel();
-		mFromPos = oldPos_f;
-		mCurrentPos = newPos_f;
 
 		View oldView = mTitleViews.get(oldPos_f);
 		View newView = mTitleViews.get(newPos_f);
@@ -291,7 +282,7 @@ public class TitleBarController {
 			}
 		}
 		
-		if (oldView == null && preFromPos != -1) {
+		if (preFromPos != -1) {
 			View preView = mTitleViews.get(preFromPos);
 			if (preView != null) {
 				preView.clearAnimation();
@@ -317,8 +308,7 @@ public class TitleBarController {
 			mRootView.setVisibility(View.GONE);
 		}
 		
-		// Assigned last so the check above sees the previous switch's value. Any switch to a
-		// mapped page resets it to -1.
+		// Assigned last so the check above sees the previous switch's value.
 		preFromPos = tempPreFromPos;
 	}
 
