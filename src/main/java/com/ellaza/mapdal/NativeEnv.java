@@ -33,7 +33,7 @@ public final class NativeEnv {
     private static final int JAVA_MAIN_THREAD_PUMP = 8;
 
     public static interface RunInMainThread {
-        int onRun(Object Object);
+        int onRun(Object userData);
     }
 
     public static interface NativeRuntimeExceptionHandler {
@@ -239,8 +239,7 @@ public final class NativeEnv {
      * Uses the ConnectivityManager cached by init, so the result is unknown until init has run.
      */
     private static int availableNetwork() {
-        final ConnectivityManager cm = mCM;
-        return getNetwork(cm);
+        return getNetwork(mCM);
     }
 
     private static int runFunctionInMainThread(long[] jsData) {
@@ -835,7 +834,7 @@ public final class NativeEnv {
                 // waiting for users correcting the error.
             } else {
                 Logger.w(TAG, "Use the *DEFAULT EXPERIENCE DIRECTORY* for private data path!");
-                path = "/data/data/" + packageName + "/files";
+                path = PRIVATE_DATA_PREFIX_ENDWITH_SLASH + packageName + "/files";
             }
         }
         // Any computed path that does not exist on disk is turned into null.

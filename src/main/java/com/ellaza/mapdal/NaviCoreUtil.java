@@ -346,7 +346,7 @@ public final class NaviCoreUtil
     {
         return nativeAngle2DirectionString(angle);
     }
-    private static native String nativeFormatRelativePosition(int baseX, int baseY, int X, int Y,
+    private static native String nativeFormatRelativePosition(int baseX, int baseY, int targetX, int targetY,
             int disUnit, boolean isShowUnit);
 
     /**

@@ -37,9 +37,7 @@ final class SelectHost {
 				}
 			}
 			for (int i = 0; i < mHosts.length; i++) {
-				final int index = i;
-				final String host = mHosts[index];
-				pingHost(host, index);
+				pingHost(mHosts[i], i);
 			}
 			// Runs right after the threads start, so this usually picks up the stored host with a
 			// null ip rather than a fresh measurement.

@@ -59,12 +59,12 @@ public final class TTSManager {
 	 * Does nothing when the track failed to build in init. The track is started before writing so
 	 * streamed samples play as they are queued.
 	 */
-	private static void play(byte[] abyte) {
+	private static void play(byte[] samples) {
 		if (mInited) {
 			if ((mAudioTrack != null) && (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED)) {
 				try {
 					mAudioTrack.play();
-					mAudioTrack.write(abyte, 0, abyte.length);
+					mAudioTrack.write(samples, 0, samples.length);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
@@ -79,17 +79,17 @@ public final class TTSManager {
 	 * replacing any earlier file. Bytes 4-7 hold length+36 and bytes 40-43 hold length, lowest
 	 * byte first; for example, 1000 bytes gives 1036, written as 12, 4, 0, 0.
 	 */
-	private static void writeFile(byte[] abyte) {
+	private static void writeFile(byte[] samples) {
 		byte[] buffer = new byte[44];
-		int i = abyte.length;
+		int length = samples.length;
 		buffer[0] = 82;
 		buffer[1] = 73;
 		buffer[2] = 70;
 		buffer[3] = 70;
-		buffer[4] = (byte) ((i + 36) & 0xff);
-		buffer[5] = (byte) ((i + 36) >> 8 & 0xff);
-		buffer[6] = (byte) ((i + 36) >> 16 & 0xff);
-		buffer[7] = (byte) ((i + 36) >> 24 & 0xff);
+		buffer[4] = (byte) ((length + 36) & 0xff);
+		buffer[5] = (byte) ((length + 36) >> 8 & 0xff);
+		buffer[6] = (byte) ((length + 36) >> 16 & 0xff);
+		buffer[7] = (byte) ((length + 36) >> 24 & 0xff);
 		buffer[8] = 87;
 		buffer[9] = 65;
 		buffer[10] = 86;
@@ -122,16 +122,16 @@ public final class TTSManager {
 		buffer[37] = 97;
 		buffer[38] = 116;
 		buffer[39] = 97;
-		buffer[40] = (byte) (i & 0xff);
-		buffer[41] = (byte) (i >> 8 & 0xff);
-		buffer[42] = (byte) (i >> 16 & 0xff);
-		buffer[43] = (byte) (i >> 24 & 0xff);
+		buffer[40] = (byte) (length & 0xff);
+		buffer[41] = (byte) (length >> 8 & 0xff);
+		buffer[42] = (byte) (length >> 16 & 0xff);
+		buffer[43] = (byte) (length >> 24 & 0xff);
 		String path = NativeEnv.getRootDirectory() + "/" + "welcome.wav";
 		File file = new File(path);
 		try {
 			FileOutputStream fileoutputstream = new FileOutputStream(file);
 			fileoutputstream.write(buffer);
-			fileoutputstream.write(abyte);
+			fileoutputstream.write(samples);
 			fileoutputstream.flush();
 			fileoutputstream.close();
 		} catch (Exception e) {
