@@ -70,7 +70,7 @@ public final class Firmware {
 		int connectStatus = BluetoothManager.getInstance().getConnectionState();
 
 		// 3: 蓝牙已连接
-		if (connectStatus == 3) {
+		if (connectStatus == BluetoothManager.STATE_CONNECTED) {
 			version = readVersionAT();
 			
 			if (TextUtils.isEmpty(version)) {
@@ -179,7 +179,7 @@ public final class Firmware {
 		String vin = null;
 		
 		boolean isBtConnect = BluetoothManager.getInstance().getConnectionState()
-				== 3;
+				== BluetoothManager.STATE_CONNECTED;
 		
 		if (isBtConnect) {
 			vin = readVinAT();
@@ -263,14 +263,13 @@ public final class Firmware {
 		
 		sb.append(Manager.getObdSDKServerHost());
 		
-		final String version = obdVersion;
 		final SessionInfo session = SessionInfo.getCurrent();
 		
 		try {
 			String key;
 			
 			key = "version";
-			sb.append("/obdDrive/newVersion?" + key + "=" + URLEncoder.encode(version, "UTF-8"));
+			sb.append("/obdDrive/newVersion?" + key + "=" + URLEncoder.encode(obdVersion, "UTF-8"));
 			
 			
 			if (!TextUtils.isEmpty(vin)) {
@@ -292,7 +291,7 @@ public final class Firmware {
 			
 			@Override
 			public void onResponse(int statusCode, JSONObject rspObj, int rspCode) {
-				if (200 == statusCode) {
+				if (SdkHttpHandler.ResponseCode.ok == statusCode) {
 					
 					switch (rspCode) {
 					case 200:
@@ -301,10 +300,10 @@ public final class Firmware {
 							final VersionInfo versionInfo = jsonParseVersionInfo(rspObj);
 							
 							if (versionInfo != null) {
-								updateVersionInfoDB(session.obdMac, version, vin, rspObj);
+								updateVersionInfoDB(session.obdMac, obdVersion, vin, rspObj);
 
 								versionInfo.setObdMac(session.obdMac);
-								versionInfo.setObdVersion(version);
+								versionInfo.setObdVersion(obdVersion);
 								versionInfo.setObdVin(vin);
 								
 								setVersionInfo(versionInfo);
@@ -332,7 +331,7 @@ public final class Firmware {
 					}	
 						break;
 						
-					case 1204:
+					case SdkHttpHandler.ResponseCode.noResult:
 					{
 						EventData eventData = new EventData();
 						eventData.setRspCode(EventData.RSPCODE_RESULT_FAILED_NORESULT);
@@ -340,7 +339,7 @@ public final class Firmware {
 					}	
 						break;
 						
-					case 1205:
+					case SdkHttpHandler.ResponseCode.noNewVersion:
 					{
 						EventData eventData = new EventData();
 						eventData.setRspCode(EventData.RSPCODE_RESULT_FAILED_NONEWVERSION);
@@ -348,7 +347,7 @@ public final class Firmware {
 					}
 						break;
 					
-					case 1401:
+					case SdkHttpHandler.ResponseCode.tokenExpired:
 					{
 						UserInfo.clearToken(session.userId, session.token);
 						
@@ -560,7 +559,7 @@ public final class Firmware {
 	private void updateObdInfoRun(String obdMac) {
 		String version = readVersionAT();
 		if (!TextUtils.isEmpty(version)) {
-			updateVersio2DB(obdMac, version);	
+			updateVersion2DB(obdMac, version);	
 			
 			final String vin = readVinAT();
 			if (!TextUtils.isEmpty(vin)) {
@@ -583,7 +582,7 @@ public final class Firmware {
 	 * @param obdMac
 	 * @param version
 	 */
-	private void updateVersio2DB(String obdMac, String version) {
+	private void updateVersion2DB(String obdMac, String version) {
 		Db.getInstance(mContext).updateObdVersion(obdMac, version);
 	}
 	
@@ -669,7 +668,7 @@ public final class Firmware {
 	
 	private void notifyObdListeners(EventData eventData) {
 		// 86: 固件版本事件
-		Manager.getInstance().notifyObdListeners(86, eventData);
+		Manager.getInstance().notifyObdListeners(Manager.Event.firmwareOTA, eventData);
 	}
 	
 	public class EventData {

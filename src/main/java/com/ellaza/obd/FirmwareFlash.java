@@ -233,11 +233,11 @@ public class FirmwareFlash {
 	 * The argument is the bin file path. When the session MAC or the path is empty, nothing is
 	 * scheduled and the callback is never called.
 	 */
-	private void sendMessage(String deviceAddr) {
+	private void sendMessage(String binFilePath) {
 		mMacAddress = SessionInfo.getCurrent().obdMac;
 		if (!TextUtils.isEmpty(mMacAddress)) {
-			bin_file_path = deviceAddr;
-			if (!TextUtils.isEmpty(deviceAddr)) {
+			bin_file_path = binFilePath;
+			if (!TextUtils.isEmpty(binFilePath)) {
 				// Any earlier socket is dropped so the flash starts on a fresh connection.
 				if (null != mBluetoothSocket) {
 
@@ -370,14 +370,14 @@ public class FirmwareFlash {
 	 * once every packet was acknowledged. Result 21 is reported after that closing exchange; 44
 	 * is reported when a packet was not acknowledged, on an IOException or a missing socket.
 	 */
-	private synchronized void flush(String bin_file_path2) {
+	private synchronized void flush(String binFilePath) {
 
 		if ((null != mBluetoothSocket && mBluetoothSocket.isConnected())) {
 			try {
 				OutputStream os = mBluetoothSocket.getOutputStream();
 
 				byte[] rsp = new byte[1024];
-				File dstFile = new File(bin_file_path2);
+				File dstFile = new File(binFilePath);
 				FileInputStream fis = new FileInputStream(dstFile);
 
 				int segLen = -1;
@@ -451,7 +451,7 @@ public class FirmwareFlash {
 				inflash = false;
 				reboot();
 				if (mUpgradeCallback != null) {
-					mUpgradeCallback.onFlashResult(segLen > 0 ? 44 : 21, null);
+					mUpgradeCallback.onFlashResult(segLen > 0 ? Firmware.UpgradeCallback.STATUSCODE_FLASH_FAILED : Firmware.UpgradeCallback.STATUSCODE_FLASH_OK, null);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -463,7 +463,7 @@ public class FirmwareFlash {
 					mHandler.sendMessage(msg);
 				}
 				if (mUpgradeCallback != null) {
-					mUpgradeCallback.onFlashResult(44, null);
+					mUpgradeCallback.onFlashResult(Firmware.UpgradeCallback.STATUSCODE_FLASH_FAILED, null);
 				}
 			}
 
@@ -477,7 +477,7 @@ public class FirmwareFlash {
 				mHandler.sendMessage(msg);
 			}
 			if (mUpgradeCallback != null) {
-				mUpgradeCallback.onFlashResult(44, null);
+				mUpgradeCallback.onFlashResult(Firmware.UpgradeCallback.STATUSCODE_FLASH_FAILED, null);
 			}
 		}
 
@@ -594,7 +594,7 @@ public class FirmwareFlash {
 	private void closeblue(BluetoothDevice device){
 		BluetoothManager.OTA_INFLUSHING = true;
 		BluetoothManager.getInstance().cleanup();
-		Intent mintent = new Intent(mContext, CompactObdService.class);
-		mContext.stopService(mintent);
+		Intent intent = new Intent(mContext, CompactObdService.class);
+		mContext.stopService(intent);
 	}
 }

@@ -640,11 +640,11 @@ public final class Manager {
     
     public int getState(){
     	// 0 here equals State.uninitialized.
-    	return mInited ? nativeGetState() : 0;
+    	return mInited ? nativeGetState() : State.uninitialized;
     }
     public int getDeviceType(){
     	// 0 here equals DeviceType.unknown.
-    	return mInited ? nativeGetDeviceType(): 0;
+    	return mInited ? nativeGetDeviceType(): DeviceType.unknown;
     }
     public String getCurrentDeviceMac(){
     	return mInited ? nativeGetCurrentDeviceMac() : null;
@@ -780,9 +780,9 @@ public final class Manager {
             notifyObdListeners(Event.queryCarSucc,
                     new UserCar[] { UserCar.getDemoCar() });
         } else {
-            if (NativeEnv.getNetworkStatus() == 1) {
+            if (NativeEnv.getNetworkStatus() == NativeEnv.NetworkStatus.unavailable) {
                 // A network status of 1 is reported as 7, CarInfoResponseErr.networkDisconnect.
-                notifyObdListeners(Event.queryCarFailed, 7);
+                notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.networkDisconnect);
                 return ;
             }
 
@@ -791,7 +791,7 @@ public final class Manager {
             // 8, notLogined, before a request is made.
             if (session.uid <= 0 || TextUtils.isEmpty(session.userId)
                     || TextUtils.isEmpty(session.token)) {
-                notifyObdListeners(Event.queryCarFailed, 8);
+                notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.notLogined);
                 return ;
             }
 
@@ -801,7 +801,7 @@ public final class Manager {
             // networkError.
             SdkHttpHandler httpHandler = createHttpHandler();
             if (httpHandler == null) {
-                notifyObdListeners(Event.queryCarFailed, 6);
+                notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.networkError);
                 return ;
             }
 
@@ -813,10 +813,10 @@ public final class Manager {
                     // A non-200 HTTP status gives 6 (networkError); a 200 with no JSON body gives
                     // 3 (jsonParseFailed).
                     if (statusCode != 200) {
-                        notifyObdListeners(Event.queryCarFailed, 6);
+                        notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.networkError);
                     } else {
                         if (jsonObj == null) {
-                            notifyObdListeners(Event.queryCarFailed, 3);
+                            notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.jsonParseFailed);
                         } else {
                             // errCode is the server's code from the body. 200 means success; 1001
                             // gives 8 (notLogined), 1400 gives 5 (parametersWrong), 1401 gives 12
@@ -827,7 +827,7 @@ public final class Manager {
                                 UserCar[] userCars = UserCar.createArrayFromJson(jsonObj);
                                 // An empty car list counts as a parse failure, 3.
                                 if (userCars.length <= 0) {
-                                    notifyObdListeners(Event.queryCarFailed, 3);
+                                    notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.jsonParseFailed);
                                 } else {
                                     // Cars are stored first and then reloaded, so listeners get
                                     // what the local store holds rather than the parsed array. A
@@ -838,33 +838,33 @@ public final class Manager {
                                             notifyObdListeners(Event.queryCarSucc,
                                                     result.userCars);
                                         } else {
-                                            notifyObdListeners(Event.queryCarFailed, 1);
+                                            notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.noResult);
                                         }
                                     } else {
-                                        notifyObdListeners(Event.queryCarFailed, 1);
+                                        notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.noResult);
                                     }
                                 }
                                 break;
-                            case 1001:
-                                notifyObdListeners(Event.queryCarFailed, 8);
+                            case SdkHttpHandler.ResponseCode.notLogin:
+                                notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.notLogined);
                                 break;
-                            case 1400:
-                                notifyObdListeners(Event.queryCarFailed, 5);
+                            case SdkHttpHandler.ResponseCode.invalidParameter:
+                                notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.parametersWrong);
                                 break;
-                            case 1401:
+                            case SdkHttpHandler.ResponseCode.tokenExpired:
                                 // The token is cleared locally before listeners hear of the
                                 // failure.
                                 UserInfo.clearToken(session.userId, session.token);
-                                notifyObdListeners(Event.queryCarFailed, 12);
+                                notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.unauthorized);
                                 break;
-                            case 1403:
-                                notifyObdListeners(Event.queryCarFailed, 2);
+                            case SdkHttpHandler.ResponseCode.refused:
+                                notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.serverDenied);
                                 break;
-                            case 1500:
-                                notifyObdListeners(Event.queryCarFailed, 6);
+                            case SdkHttpHandler.ResponseCode.internalError:
+                                notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.networkError);
                                 break;
                             default:
-                                notifyObdListeners(Event.queryCarFailed, 1);
+                                notifyObdListeners(Event.queryCarFailed, CarInfoResponseErr.noResult);
                                 break;
                             }
                         }

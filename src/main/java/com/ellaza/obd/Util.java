@@ -68,11 +68,11 @@ public final class Util {
 			encrypting[encryptingIndex] = result[i - 2];
 			encryptingIndex = (encryptingIndex + 1) % encrypting.length;
 		}
-		MessageDigest md2 = null;
+		MessageDigest md5 = null;
 		try {
-			md2 = MessageDigest.getInstance("MD5");
-			md2.update(result, 16, result.length - 16);
-			System.arraycopy(md2.digest(), 0, result, 0, 16);
+			md5 = MessageDigest.getInstance("MD5");
+			md5.update(result, 16, result.length - 16);
+			System.arraycopy(md5.digest(), 0, result, 0, 16);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
