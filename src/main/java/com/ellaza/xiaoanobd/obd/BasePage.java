@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import com.ellaza.obd.AlarmData;
 import com.ellaza.obd.DeviceInfo;
 import com.ellaza.obd.LocalUserCarResult;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.RealTimeData;
 import com.ellaza.obd.SingleTripInfo;
 import com.ellaza.xiaoanobd.obd.framework.model.ActivityInterface;
@@ -123,7 +124,7 @@ public abstract class BasePage implements IOBDBusiness {
 	// 行程开始或恢复时进入仪表盘
 	@Override
 	public void obdConnectCallback(int state) {
-		if ((state == 8 || state == 66) && getMyViewPosition() != 4) {
+		if ((state == Manager.Event.tripStart || state == Manager.Event.tripRestored) && getMyViewPosition() != 4) {
 			if (mAif.getPageObjByPos(4) != null) {
 				mAif.showJumpPrevious(getMyViewPosition(), 4, MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {

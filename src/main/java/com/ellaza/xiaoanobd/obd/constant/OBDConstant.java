@@ -17,5 +17,5 @@ public class OBDConstant {
 	public static final int SET_SPEED_MAX= 240;
 	public static final int MAX_SPEED = 240;
 	public static final float MAX_GASCONSUM = 50.0F;
-	public static final int MAX_RAM = 8000;
+	public static final int MAX_RPM = 8000;
 }

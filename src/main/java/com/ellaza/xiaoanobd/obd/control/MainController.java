@@ -90,7 +90,7 @@ public class MainController {
 		mPageManager = new PageManager(mAppActivity, mAppActivity);
 		LocalUserCarResult localUserCarResult = Manager.getInstance().queryLocalUserCar();
 		// page 10 is the login page, page 1 the main page
-		if(localUserCarResult.errCode == 8){
+		if(localUserCarResult.errCode == Manager.CarInfoResponseErr.notLogined){
 			mAppActivity.showPage(-1, 10, -1,
 					null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 		}else if(localUserCarResult.userCars == null || 

@@ -26,20 +26,20 @@ public class TitleBarController {
 	private Animation.AnimationListener mAnimListener = new Animation.AnimationListener() {
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// Only the latest switch's out animation hides a view, once it has run to its end. The
 			// in animations share this listener. A newer switch hides the bar that was still
 			// sliding out itself (preFromPos), as the end of a cancelled animation may be posted
 			// and come only after mFromPos has moved on (or after the same instance started again).
-			if (arg0 == mAnim_out && arg0.hasEnded()) {
+			if (animation == mAnim_out && animation.hasEnded()) {
 				if (mTitleViews.containsKey(mFromPos)) {
 					View fv = mTitleViews.get(mFromPos);
 					// Every title bar view is assumed to contain a TextView with id tv_title.
@@ -212,14 +212,14 @@ public class TitleBarController {
 	 * A position without its own title bar is mapped through its page's getTitlePos. Without a
 	 * page object it is returned unchanged and stays unmapped.
 	 */
-	private int formatPos(int Pos) {
-		if (!mTitleViews.containsKey(Pos)) {
-			PageObject po = mAif.getPageObjByPos(Pos);
+	private int formatPos(int pos) {
+		if (!mTitleViews.containsKey(pos)) {
+			PageObject po = mAif.getPageObjByPos(pos);
 			if (po != null) {
-				Pos = po.getPage().getTitlePos(Pos);
+				pos = po.getPage().getTitlePos(pos);
 			}
 		}
-		return Pos;
+		return pos;
 	}
 
 	/**

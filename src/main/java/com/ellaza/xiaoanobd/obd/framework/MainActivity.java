@@ -97,7 +97,7 @@ public class MainActivity extends AppActivity {
 		// mPageManager stays null until this runs, so createPage called earlier would throw
 		// NullPointerException.
 		mPageManager = new PageManager(MainActivity.this, MainActivity.this);
-		showPage(-1, Configs.VIEW_POSITION_MAIN, -1, null, -1,
+		showPage(Configs.VIEW_POSITION_NONE, Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, -1,
 				MAnimation.push_left_in, MAnimation.push_left_out);
 		// Set last, so keys stay blocked until the main page is shown.
 		isFinishInit = true;

@@ -23,11 +23,11 @@ public class OBDPushSearcherImpl {
 	/**
 	 * 设置回调接口
 	 * 
-	 * @param accountListener
+	 * @param listener
 	 *            回调接口
 	 */
-	public void setOnResultListener(OBDPushListener accountListener) {
-		this.obdListener = accountListener;
+	public void setOnResultListener(OBDPushListener listener) {
+		this.obdListener = listener;
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class Utils {
 	 */
 	public static String getMetaValue(Context context, String metaKey) {
 		Bundle metaData = null;
-		String apiKey = null;
+		String metaValue = null;
 		if (context == null || metaKey == null) {
 			return null;
 		}
@@ -27,12 +27,12 @@ public class Utils {
 				metaData = ai.metaData;
 			}
 			if (null != metaData) {
-				apiKey = metaData.getString(metaKey);
+				metaValue = metaData.getString(metaKey);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
-		return apiKey;
+		return metaValue;
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class Utils {
 	public static String getUserId(Context context) {
 		// Mode 0 is MODE_PRIVATE. Returns an empty string, not null, when no user id was stored.
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", Context.MODE_PRIVATE);
 		return sharedPreferences.getString("userId", "");
 	}
 
@@ -50,7 +50,7 @@ public class Utils {
 	 */
 	public static void setUserId(Context context, String userId) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"userInfo", 0).edit();
+				"userInfo", Context.MODE_PRIVATE).edit();
 		editor.putString("userId", userId);
 		// commit() writes synchronously, so the value is saved before this returns.
 		editor.commit();
@@ -61,7 +61,7 @@ public class Utils {
 	 */
 	public static String getChannelID(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", Context.MODE_PRIVATE);
 		// Returns an empty string, not null, when no channel id was stored.
 		return sharedPreferences.getString("channelID", "");
 	}
@@ -71,7 +71,7 @@ public class Utils {
 	 */
 	public static void setChannelID(Context context, String channelID) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"userInfo", 0).edit();
+				"userInfo", Context.MODE_PRIVATE).edit();
 		editor.putString("channelID", channelID);
 		editor.commit();
 	}

@@ -27,9 +27,9 @@ import java.io.IOException;
  * 请求经 ActivityInterface 背后的 Activity 发出, 结果回到页面的 onActivityResult。
  */
 public class PictureActivityUtil {
-	private static final int CAMERA_WITH_DATA = 168;
-	private static final int PHOTO_PICKED_WITH_DATA = 169;
-	private static final int PHOTO_CROPED_WITH_DATA = 170;
+	public static final int CAMERA_WITH_DATA = 168;
+	public static final int PHOTO_PICKED_WITH_DATA = 169;
+	public static final int PHOTO_CROPED_WITH_DATA = 170;
 	/** 拍照临时文件 temp.jpg 与头像文件所在目录 */
 	public static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory(),
 			Configs.FILE_PATH + "/photo");

@@ -22,12 +22,12 @@ public class PageManager {
 		mActivityInterface = activityInterface;
 	}
 
-	public PageObject createPage(int postition, int flag, FilterObj obj) {
+	public PageObject createPage(int position, int flag, FilterObj obj) {
 		View v = null;
 		MainPage object = null;
 		// Only VIEW_POSITION_MAIN is handled, and flag and obj are ignored; any other position
 		// leaves both null and throws.
-		switch (postition) {
+		switch (position) {
 		case Configs.VIEW_POSITION_MAIN:
 			// Inflated without a parent, so the view is not attached here; PageObject carries it
 			// to the caller.
@@ -36,7 +36,7 @@ public class PageManager {
 			break;
 		}
 		if (object != null && v != null) {
-			return new PageObject(postition, v, object);
+			return new PageObject(position, v, object);
 		}
 		throw new IllegalArgumentException(
 				"the Page is null or the View is null.");

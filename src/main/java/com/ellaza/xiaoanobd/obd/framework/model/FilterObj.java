@@ -15,8 +15,8 @@ public class FilterObj {
 
 	}
 
-	public FilterObj(int _flag) {
-		mFlag = _flag;
+	public FilterObj(int flag) {
+		mFlag = flag;
 	}
 
 	public ArrayList<Object> getObjs() {
