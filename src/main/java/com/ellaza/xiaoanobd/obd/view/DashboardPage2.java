@@ -1,6 +1,5 @@
 package com.ellaza.xiaoanobd.obd.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -33,6 +32,7 @@ import com.ellaza.xiaoanobd.R;
 import com.ellaza.xiaoanobd.obd.BasePage;
 import com.ellaza.xiaoanobd.obd.adapter.CheckerAdapter;
 import com.ellaza.xiaoanobd.obd.bean.RealTimeDataBean;
+import com.ellaza.xiaoanobd.obd.constant.OBDConstant;
 import com.ellaza.xiaoanobd.obd.framework.model.ActivityInterface;
 import com.ellaza.xiaoanobd.obd.framework.model.MAnimation;
 import com.ellaza.xiaoanobd.obd.framework.model.OBDBusiness;
@@ -205,16 +205,16 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		super(context, view, aif);
 	}
 
-	public DashboardPage2(Context context, View view, ActivityInterface aif, PageOrientationType PageOrientation) {
+	public DashboardPage2(Context context, View view, ActivityInterface aif, PageOrientationType pageOrientation) {
 		// Order matters here: mdata must hold data before initData reads it, and initView must run
 		// first so initData finds the views.
-		super(context, view, aif, PageOrientation);
+		super(context, view, aif, pageOrientation);
 		mView = view;
 		comtext = context;
 		mAif = aif;
 		mGestureDetector = new GestureDetector(mContext, this);
 		mdata.setmRealTimeData(Manager.getInstance().getRealTimeData());
-		initView(((Activity) mContext).getResources().getConfiguration().orientation);
+		initView(mContext.getResources().getConfiguration().orientation);
 		initData();
 		alarm(3000);
 	}
@@ -312,7 +312,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			// The guide shows only on the first initView that finds rela_all. The flag is written
 			// false at once, before bt_iknow is tapped, so a rotation or restart hides the guide
 			// even if it was never dismissed.
-			sp = mContext.getSharedPreferences("isFirstDashboard", mContext.MODE_PRIVATE);
+			sp = mContext.getSharedPreferences("isFirstDashboard", Context.MODE_PRIVATE);
 			//第一次为true
 			isFirstDashboard = sp.getBoolean("isFirstDashboard", true);
 			if (isFirstDashboard) {
@@ -366,7 +366,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			FormatSpeed(mdata.getmRealTimeData().speed);
 			tve_rpm.setVisibility(View.VISIBLE);
 			// The text is capped at 8000, but the small needle below is computed from the raw rpm.
-			tve_rpm.setText(Math.min(mdata.getmRealTimeData().rpm, 8000) + " ");
+			tve_rpm.setText(Math.min(mdata.getmRealTimeData().rpm, OBDConstant.MAX_RPM) + " ");
 			FormatdriveConsumption(mdata.getmRealTimeData().speed, mdata.getmRealTimeData().gasConsum,
 					mdata.getmRealTimeData().gasConsumInLPerHour);
 			if (tv_tripLength_v != null) {
@@ -397,7 +397,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 				tv_time_v.setText(TimeFormatUtil.formatHHmm(mdata.getmRealTimeData().tripTime) + " ");
 			}
 			// 水温
-			if (Manager.getInstance().alarmTypeIsEnabled(0)) {
+			if (Manager.getInstance().alarmTypeIsEnabled(Manager.AlarmType.temperature)) {
 				if (iv_temperature_icon != null) {
 					if (tv_engineCoolantTemperature != null) {
 						// Alarm colours and the click dialog are set only when alarm type 0 is
@@ -448,7 +448,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			// 获取上面一次诊断的结果
 			initCheckerState();
 			// 电压
-			if (Manager.getInstance().alarmTypeIsEnabled(1)) {
+			if (Manager.getInstance().alarmTypeIsEnabled(Manager.AlarmType.voltage)) {
 				if (iv_voltage_icon != null) {
 					if (tv_voltage != null) {
 						// Anything outside [lower, upper] from the user options counts as
@@ -524,9 +524,9 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			float rpm1 = mdata.getmRealTimeData().rpm;
 			// Below 8000 the angle is 0.015° per rpm (4000 rpm → 60°); from 8000 up it stays at
 			// 120°.
-			if (rpm1 >= 8000) {
+			if (rpm1 >= OBDConstant.MAX_RPM) {
 				rmp = 120;
-			} else if (rpm1 < 8000) {
+			} else if (rpm1 < OBDConstant.MAX_RPM) {
 				rmp = 0.015f * rpm1;
 			}
 			ObjectAnimator.ofFloat(xiaozhen, "rotation", rmp1Rotation, rmp).start();
@@ -583,7 +583,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	public void onRestart(int fromViewFlag) {
 		mdata.setmRealTimeData(Manager.getInstance().getRealTimeData());
 		mFromViewFlag = fromViewFlag;
-		initView(((Activity) mContext).getResources().getConfiguration().orientation);
+		initView(mContext.getResources().getConfiguration().orientation);
 		// 重新加载本地的数据
 		initData();
 		//驾驶数据
@@ -649,7 +649,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		// Under 10 the rate is shown per hour; otherwise it is shown per 100 km. The text is
 		// capped at 50, but the progress bars get the raw value.
 		if (speed < 10) {// 静置
-			tv_shunshi_consumption.setTextFormat00dot0(Math.min(mdata.getmRealTimeData().gasConsumInLPerHour, 50));
+			tv_shunshi_consumption.setTextFormat00dot0(Math.min(mdata.getmRealTimeData().gasConsumInLPerHour, OBDConstant.MAX_GASCONSUM));
 			String oilwear = mContext.getResources().getString(R.string.txt_str_oil_wear);
 			tv_unit.setText("         " + oilwear + "   L/H");
 			if (pb_consumption != null) {
@@ -660,7 +660,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 				sw.setProgress((int) gasConsumInLPerHour * 2);
 			}
 		} else {// 行驶
-			tv_shunshi_consumption.setTextFormat00dot0(Math.min(mdata.getmRealTimeData().gasConsum, 50));
+			tv_shunshi_consumption.setTextFormat00dot0(Math.min(mdata.getmRealTimeData().gasConsum, OBDConstant.MAX_GASCONSUM));
 			String oilwear = mContext.getResources().getString(R.string.txt_str_oil_wear);
 			tv_unit.setText(oilwear + "   L/100km");
 			if (pb_consumption != null) {
@@ -676,7 +676,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	public void FormatSpeed(int numb) {
 		tve_speed.setVisibility(View.VISIBLE);
 		// The argument is not used; the speed is read from mdata and capped at 240.
-		tve_speed.setTextFormat000(Math.min(mdata.getmRealTimeData().speed, 240));
+		tve_speed.setTextFormat000(Math.min(mdata.getmRealTimeData().speed, OBDConstant.MAX_SPEED));
 
 	}
 
@@ -690,7 +690,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	 * 详细信息界面
 	 */
 	private void goDetailedList() {
-		OBDBusiness.getInstance().setMode(1);
+		OBDBusiness.getInstance().setMode(Manager.Mode.detail);
 		// An existing page at this position is jumped back to; otherwise a new one is shown. Mode
 		// 1 is set first in both cases.
 		if (mAif.getPageObjByPos(49) != null) {
@@ -704,7 +704,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	 * 进入HUD界面
 	 */
 	private void goHUDPage() {
-		OBDBusiness.getInstance().setMode(0);
+		OBDBusiness.getInstance().setMode(Manager.Mode.standard);
 		if (mAif.getPageObjByPos(47) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(), 47, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
@@ -760,7 +760,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		Log.e("zc", "AppAboutPage onConfigurationChanged");
 		try {
 			// The orientation comes from the activity resources, not from newConfig.
-			int orientation = ((Activity) mContext).getResources().getConfiguration().orientation;
+			int orientation = mContext.getResources().getConfiguration().orientation;
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (mAif != null) {
 					mHandler.sendEmptyMessage(0);
@@ -797,7 +797,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 				@Override
 				public void onEvent(int what, Object extra, Object data) {
 					switch (what) {
-					case 2:
+					case Checker.EVENT_FINISHED:
 						mHandler.sendEmptyMessageDelayed(2, 12000);
 						break;
 					}
@@ -822,7 +822,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			@Override
 			public void onClick(View v) {
 				//手动停止
-				if (5 != Manager.getInstance().getState()) {
+				if (Manager.State.onTrip != Manager.getInstance().getState()) {
 					// 返回上一页
 					mAif.showJumpPrevious(getMyViewPosition(), 1, MAnimation.push_left_in, MAnimation.push_left_out);
 					sAlarmDataList.clear();
@@ -832,7 +832,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 				sAlarmDataList.clear();
 				Manager.getInstance().stopTrip(false);
 				//切换为简易
-				OBDBusiness.getInstance().setMode(0);
+				OBDBusiness.getInstance().setMode(Manager.Mode.standard);
 				mDialog.cancel();
 			}
 		});
@@ -869,51 +869,51 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		case 1:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.normal));
 			iv_physical_icon.setImageResource(R.drawable.checker_icon1);
-			String verypoor = mContext.getResources().getString(R.string.txt_str_check_veryhealthy);
-			tv_check_result.setText(verypoor);
+			String veryHealthy = mContext.getResources().getString(R.string.txt_str_check_veryhealthy);
+			tv_check_result.setText(veryHealthy);
 			if (autoCheck == 0) {
-				String VeryPoor = mContext.getResources().getString(R.string.txt_str_check_complete_veryhealthy);
-				Manager.getInstance().speak(VeryPoor);
+				String completeVeryHealthy = mContext.getResources().getString(R.string.txt_str_check_complete_veryhealthy);
+				Manager.getInstance().speak(completeVeryHealthy);
 			}
 			break;
 		case 2:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
-			String poor = mContext.getResources().getString(R.string.txt_str_check_health);
-			tv_check_result.setText(poor);
+			String health = mContext.getResources().getString(R.string.txt_str_check_health);
+			tv_check_result.setText(health);
 			if (autoCheck == 0) {
-				String Poor = mContext.getResources().getString(R.string.txt_str_check_complete_health);
-				Manager.getInstance().speak(Poor);
+				String completeHealth = mContext.getResources().getString(R.string.txt_str_check_complete_health);
+				Manager.getInstance().speak(completeHealth);
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
 		case 3:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
-			String mediocrity = mContext.getResources().getString(R.string.txt_str_check_subhealthy);
-			tv_check_result.setText(mediocrity);
+			String subhealthy = mContext.getResources().getString(R.string.txt_str_check_subhealthy);
+			tv_check_result.setText(subhealthy);
 			if (autoCheck == 0) {
-				String Mediocrity = mContext.getResources().getString(R.string.txt_str_check_complete_subhealthy);
-				Manager.getInstance().speak(Mediocrity);
+				String completeSubhealthy = mContext.getResources().getString(R.string.txt_str_check_complete_subhealthy);
+				Manager.getInstance().speak(completeSubhealthy);
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
 		case 4:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
-			String fair = mContext.getResources().getString(R.string.txt_str_check_fault);
-			tv_check_result.setText(fair);
+			String fault = mContext.getResources().getString(R.string.txt_str_check_fault);
+			tv_check_result.setText(fault);
 			if (autoCheck == 0) {
-				String Fair = mContext.getResources().getString(R.string.txt_str_check_complete_fault);
-				Manager.getInstance().speak(Fair);
+				String completeFault = mContext.getResources().getString(R.string.txt_str_check_complete_fault);
+				Manager.getInstance().speak(completeFault);
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 
 			break;
 		case 5:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
-			String good = mContext.getResources().getString(R.string.txt_str_check_catastrophe);
-			tv_check_result.setText(good);
+			String catastrophe = mContext.getResources().getString(R.string.txt_str_check_catastrophe);
+			tv_check_result.setText(catastrophe);
 			if (autoCheck == 0) {
-				String Good = mContext.getResources().getString(R.string.txt_str_check_complete_catastrophe);
-				Manager.getInstance().speak(Good);
+				String completeCatastrophe = mContext.getResources().getString(R.string.txt_str_check_complete_catastrophe);
+				Manager.getInstance().speak(completeCatastrophe);
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;

@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.SingleTripInfo;
 import com.ellaza.xiaoanobd.R;
 import com.ellaza.xiaoanobd.obd.BasePage;
@@ -434,16 +435,16 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         // States 8 and 66 go to the base page. 10 and 11 are only stored for goBack, and all
         // others are ignored.
         switch (state) {
-        case 8:
+        case Manager.Event.tripStart:
             super.obdConnectCallback(state);
             break;
-        case 10:
-            connectstate = 10;
+        case Manager.Event.disconnectTimeout:
+            connectstate = Manager.Event.disconnectTimeout;
             break;
-        case 11:
-            connectstate = 11;
+        case Manager.Event.disconnectManually:
+            connectstate = Manager.Event.disconnectManually;
             break;
-        case 66:
+        case Manager.Event.tripRestored:
             super.obdConnectCallback(state);
             break;
         }

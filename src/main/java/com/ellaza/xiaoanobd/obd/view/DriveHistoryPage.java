@@ -99,7 +99,7 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAttachedToWindow(int fromViewPosition, int toWhere) {
+	public void onAttachedToWindow(int fromViewPosition, int x) {
 		mFromViewFlag = fromViewPosition;
 	}
 
@@ -112,7 +112,7 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener,
 	 * 打开页面, 获取数据
 	 */
 	@Override
-	public void onAnimationEnd(Animation animation, int toWhere) {
+	public void onAnimationEnd(Animation animation, int x) {
 		// Data is read from the filter object every time the opening animation ends, so it must be
 		// set before the page is shown.
 		mDriveInfos = getFilterObj().getObjs();

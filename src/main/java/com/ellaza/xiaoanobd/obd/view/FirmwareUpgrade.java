@@ -41,13 +41,13 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 	private int previousPageIndex = 16;
 
 	private View mView;
-	private Context comtext;
+	private Context context;
 
 	public FirmwareUpgrade(Context context, View rootView, ActivityInterface aif) {
 		super(context, rootView, aif);
 		this.mView = rootView;
 		this.mAif = aif;
-		this.comtext = context;
+		this.context = context;
 		initView();
 	}
 
@@ -62,38 +62,38 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 		Firmware.EventData data = (Firmware.EventData) object;
 		
 		switch (data.getRspCode()) {
-		case 20: {
+		case Firmware.EventData.RSPCODE_RESULT_OK: {
 			versionInfo = Firmware.getInstance(mContext).getVersionInfo();
 			Log.e("zc", "versionInfo-->" + versionInfo);
 			mContentTextView.setText(versionInfo.getVersionInfo());
 			mNewVersionTextView.setText(versionInfo.getVersion());
 		}
 			break;
-		case 41:
+		case Firmware.EventData.RSPCODE_READVERSIONAT_FAILED:
 			mAif.showAlert("从OBD蓝牙读取固件版本失败，请尝试重新连接OBD蓝牙后重试。");
 			break;
-		case 42:
+		case Firmware.EventData.RSPCODE_READVERSIONDB_FAILED:
 			mAif.showAlert("OBD蓝牙无连接，从历史连接记录中读取固件版本失败，请连接OBD蓝牙后重试。");
 			break;
-		case 43: 
+		case Firmware.EventData.RSPCODE_RESULT_FAILED_NORESULT: 
 			mAif.showAlert("服务器无可用固件版本");
 			break;
-		case 44:
+		case Firmware.EventData.RSPCODE_RESULT_FAILED_NONEWVERSION:
 			mAif.showAlert("无新版本");
 			break;
-		case 45:
+		case Firmware.EventData.RSPCODE_HTTP_FAILED:
 			mAif.showAlert("请求服务器失败，HTTP状态码不成功");
 			break;
-		case 46:
+		case Firmware.EventData.RSPCODE_RESULT_JSONEXCEPTION:
 			mAif.showAlert("数据解析异常");
 			break;
-		case 47:
+		case Firmware.EventData.RSPCODE_READVERSIONDB_NOTV3:
 			mAif.showAlert("固件版本低于V3，不支持固件OTA升级方");
 			break;
-		case 48:
+		case Firmware.EventData.RSPCODE_READVERSIONDB_NOCONNECTIVITY:
 			mAif.showAlert("网络无连接，且无可用缓存信息");
 			break;	
-		case 49:
+		case Firmware.EventData.RSPCODE_RESULT_TOKEN_INVALID:
 			mAif.showAlert("TOKEN失效，请重新登录");
 			break;	
 		default:
@@ -132,9 +132,9 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 		return 66;
 	}
 	@Override
-	public void onAttachedToWindow(int superView, int flag) {
-		super.onAttachedToWindow(superView, flag);
-		previousPageIndex = superView;
+	public void onAttachedToWindow(int fromPos, int x) {
+		super.onAttachedToWindow(fromPos, x);
+		previousPageIndex = fromPos;
 	}
 
 	@Override
@@ -150,23 +150,23 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 				public void onDownResult(int status, File downFile) {
 
 					switch (status) {
-					case 42:
+					case Firmware.UpgradeCallback.STATUSCODE_DOWN_FAILED:
 						mAif.showAlert("下载失败!");
 						break;
-					case 43:
+					case Firmware.UpgradeCallback.STATUSCODE_DOWN_NOCONNECTIVITY:
 						mAif.showAlert("无网络!");
 						break;
 					}
 				}
 
 				@Override
-				public void onFlashProgress(int writed, int total) {
+				public void onFlashProgress(int written, int total) {
 
-					Log.e("zc", "bytesWritten-->"+writed +"---totalSize-->"+total);
+					Log.e("zc", "bytesWritten-->"+written +"---totalSize-->"+total);
 					// Multiplying as long keeps the product from overflowing int before the
 					// division: 30,000,000 bytes times 100 is past the int range. For example, 512
 					// of 2048 gives 25.
-					mBar.setProgress((int) (writed * 100L / total));
+					mBar.setProgress((int) (written * 100L / total));
 				}
 
 				@Override
@@ -174,7 +174,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 
 					// Only codes 21 and 44 produce an alert; any other status is ignored.
 					switch (status) {
-					case 21:
+					case Firmware.UpgradeCallback.STATUSCODE_FLASH_OK:
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -183,7 +183,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener {
 						});
 
 						break;
-					case 44:
+					case Firmware.UpgradeCallback.STATUSCODE_FLASH_FAILED:
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {

@@ -189,9 +189,9 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	}
 
 	private void goBack() {
-		FilterObj FilterObj = new FilterObj();
-		FilterObj.setFlag(0x2d);
-		mAif.showPrevious(mFromViewFlag, FilterObj,
+		FilterObj filterObj = new FilterObj();
+		filterObj.setFlag(45);
+		mAif.showPrevious(mFromViewFlag, filterObj,
 				MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 

@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 
 import com.ellaza.xiaoanobd.R;
 import com.ellaza.xiaoanobd.obd.BasePage;
+import com.ellaza.xiaoanobd.obd.framework.Configs;
 import com.ellaza.xiaoanobd.obd.framework.model.ActivityInterface;
 import com.ellaza.xiaoanobd.obd.framework.model.MAnimation;
 
@@ -60,16 +61,16 @@ public class NaviModelPage extends BasePage implements View.OnClickListener, Vie
 	}
 	
 	@Override
-	public void onAttachedToWindow(int from, int animation) {
+	public void onAttachedToWindow(int from, int x) {
 		// Remembered so goBack returns to the opener; it starts at 1.
 		mFromViewFlag = from;
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation animation,int animation2) {
+	public void onAnimationEnd(Animation animation,int x) {
 	}
 	@Override
-	public void onDetachedFromWindow(int from) {
+	public void onDetachedFromWindow(int toPos) {
 	}
 
 	@Override
@@ -100,7 +101,7 @@ public class NaviModelPage extends BasePage implements View.OnClickListener, Vie
 	}
 	
 	private void goMainPage(){
-		mAif.showPage(getMyViewPosition(), 1,
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
 				-1, null, -1,
 				MAnimation.push_left_in, MAnimation.push_left_out);
 	}

@@ -176,7 +176,6 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
             year = nextMaintenanceDate.year;
             month = nextMaintenanceDate.month;
             day = nextMaintenanceDate.day;
-            String.valueOf(year);
             // Month and day are not zero-padded, e.g. month 3, day 5 gives "-3-5". The
             // "yyyy-MM-dd" parse below accepts single-digit fields and yields local midnight of
             // that day.
@@ -235,7 +234,6 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
                     }
                     tv_kilometer.setText(state.getMileageToMaintenance() / 1000 + "");
                     tv_unit.setText("km");
-                    state.getNextMaintenanceDate();
                     tv_time.setText(mContext.getResources().getString(
                             R.string.nextupkeep_date)
                             + year
@@ -339,11 +337,11 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
             int progressPercentage = (int) state.getProgressPercentage();
             // arc colour: red from 100, yellow from 80 to 100, green below 80
             if (progressPercentage >= 100) {
-                wvg.setArcColor(new int[] { -43145, -43145 });
+                wvg.setArcColor(new int[] { 0xFFFF5777, 0xFFFF5777 });
             } else if (progressPercentage >= 80 && progressPercentage < 100){
-                wvg.setArcColor(new int[] { -543954, -543954 });
+                wvg.setArcColor(new int[] { 0xFFF7B32E, 0xFFF7B32E });
             }else{
-                wvg.setArcColor(new int[] { -13255246, -13255246 });
+                wvg.setArcColor(new int[] { 0xFF35BDB2, 0xFF35BDB2 });
             }
             // Receives the percentage truncated to an int, e.g. 87.6 gives 87.
             wvg.startAnimation(progressPercentage);
@@ -412,7 +410,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
         quanquan.setOnClickListener(this);
         // For device type 3 the submit icon is hidden. onClick shows R.string.demodevice_notset
         // for that type instead of opening page 25.
-        if (Manager.getInstance().getDeviceType() == 3) {
+        if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
             iv_gosubmitupkeepinfo.setVisibility(View.GONE);
         }
     }
@@ -433,7 +431,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
     @Override
     public void setUserCar(int methodNo, Object object) {
         switch (methodNo) {
-            case 73:
+            case Manager.Event.queryRemoteMaintenanceInfoSucc:
                 // 远程查询维修计划
                 Log.i("zc", "queryRemoteMaintenanceInfoSucc");
                 // Result of the remote query. The time of this success is stored in "upkeep_date"
@@ -446,7 +444,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
                 edit.putLong("upkeep_date", updateTime);
                 edit.commit();
                 break;
-            case 74:
+            case Manager.Event.queryRemoteMaintenanceInfoFailed:
                 // 返回错误信息
                 Log.i("zc", "queryRemoteMaintenanceInfoFailed");
                 // Hides the loader through the handler, on the handler's thread, before the error
@@ -642,7 +640,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
                 // The header circle below logs the same event and opens the same page.
                 // btu_alreadyupkeep opens it without logging.
                 MobclickAgentEx.onEvent(mContext, "upkeep_event", "点击校正里程");
-                if (Manager.getInstance().getDeviceType() == 3) {
+                if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
                     mAif.showAlert(R.string.demodevice_notset);
                 } else {
                     mAif.showPage(getMyViewPosition(), 25,
@@ -652,7 +650,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
                 break;
             case R.id.quanquan:
                 MobclickAgentEx.onEvent(mContext, "upkeep_event", "点击校正里程");
-                if (Manager.getInstance().getDeviceType() == 3) {
+                if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
                     mAif.showAlert(R.string.demodevice_notset);
                 } else {
                     mAif.showPage(getMyViewPosition(), 25,
@@ -661,7 +659,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
                 }
                 break;
             case R.id.btu_alreadyupkeep:
-                if (Manager.getInstance().getDeviceType() == 3) {
+                if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
                     mAif.showAlert(R.string.demodevice_notset);
                 } else {
                     mAif.showPage(getMyViewPosition(), 25,

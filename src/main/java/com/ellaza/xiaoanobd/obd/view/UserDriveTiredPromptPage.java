@@ -35,12 +35,12 @@ public class UserDriveTiredPromptPage extends BasePage implements
 	private Button btn_save;
 	private UserOptions userOptions;
 
-	public UserDriveTiredPromptPage(Context mContext, View rootView,
-			ActivityInterface mif) {
-		super(mContext, rootView, mif);
+	public UserDriveTiredPromptPage(Context context, View rootView,
+			ActivityInterface aif) {
+		super(context, rootView, aif);
 		mRootView = rootView;
-		this.mContext = mContext;
-		mAif = mif;
+		this.mContext = context;
+		mAif = aif;
 		mAif.getTitleView(getMyViewPosition()).findViewById(R.id.iv_back)
 				.setOnClickListener(this);
 
@@ -83,14 +83,14 @@ public class UserDriveTiredPromptPage extends BasePage implements
 		btn_save = (Button) mRootView.findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(this);
 		MToggleButton toggle = (MToggleButton) mRootView.findViewById(R.id.toggle_auto_launch);
-		toggle.setChecked(Manager.getInstance().alarmTypeIsEnabled(3));
+		toggle.setChecked(Manager.getInstance().alarmTypeIsEnabled(Manager.AlarmType.tired));
 		toggle.setOnCheckedChangeListener(this);
 	}
 
 	@Override
-	public void onAttachedToWindow(int paramFlag, int deviceType) {
-		super.onAttachedToWindow(paramFlag, deviceType);
-		previousPageIndex = paramFlag;
+	public void onAttachedToWindow(int fromPos, int x) {
+		super.onAttachedToWindow(fromPos, x);
+		previousPageIndex = fromPos;
 	}
 
 	@Override
@@ -153,6 +153,6 @@ public class UserDriveTiredPromptPage extends BasePage implements
 		}
 		// Alarm type 3 belongs to this page. The analytics event fires only when the switch is
 		// turned off.
-		Manager.getInstance().enableAlarm(3, isChecked);
+		Manager.getInstance().enableAlarm(Manager.AlarmType.tired, isChecked);
 	}
 }

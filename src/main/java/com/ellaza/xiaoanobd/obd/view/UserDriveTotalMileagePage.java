@@ -27,8 +27,8 @@ public class UserDriveTotalMileagePage extends BasePage implements android.view.
 	private int previousPageIndex = 40;
 	private UserCar userCar = null;
 
-	public UserDriveTotalMileagePage(Context mContext, View v, ActivityInterface mif) {
-		super(mContext, v, mif);
+	public UserDriveTotalMileagePage(Context context, View v, ActivityInterface aif) {
+		super(context, v, aif);
 		mAif.getTitleView(getMyViewPosition()).findViewById(R.id.iv_back).setOnClickListener(this);
 		mRootView = v;
 		et_total_mileag = (EditText) mRootView.findViewById(R.id.et_total_mileag);
@@ -45,9 +45,9 @@ public class UserDriveTotalMileagePage extends BasePage implements android.view.
 	}
 
 	@Override
-	public void onAttachedToWindow(int paramFlag, int deviceType) {
-		super.onAttachedToWindow(paramFlag, deviceType);
-		previousPageIndex = paramFlag;
+	public void onAttachedToWindow(int fromPos, int x) {
+		super.onAttachedToWindow(fromPos, x);
+		previousPageIndex = fromPos;
 	}
 
 	@Override
@@ -115,14 +115,14 @@ public class UserDriveTotalMileagePage extends BasePage implements android.view.
 	public void setUserCar(int errorCode, Object obj) {
 		mAif.hideProgressDialog();
 		switch (errorCode) {
-		case 24:
+		case Manager.Event.carInfoWriteDatabaseSucc:
 			mAif.showAlert(R.string.dataissuccessfullysaved);
 			goBack();
 			break;
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
-		case 27:
+		case Manager.Event.carInfoUploadFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
 		default:

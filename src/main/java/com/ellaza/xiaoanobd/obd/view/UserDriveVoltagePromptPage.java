@@ -22,13 +22,13 @@ public class UserDriveVoltagePromptPage extends BasePage implements android.view
 	 */
 	private int previousPageIndex = 17;
 
-	public UserDriveVoltagePromptPage(Context mContext, View rootView, ActivityInterface mif) {
-		super(mContext, rootView, mif);
+	public UserDriveVoltagePromptPage(Context context, View rootView, ActivityInterface aif) {
+		super(context, rootView, aif);
 		mAif.getTitleView(getMyViewPosition()).findViewById(R.id.iv_back).setOnClickListener(this);
 		MToggleButton toggle_auto_launch = (MToggleButton) rootView.findViewById(R.id.toggle_auto_launch);
 		// The toggle is set from the current alarm state before its listener is attached. That way
 		// this initial setChecked neither calls enableAlarm nor logs an event.
-		boolean isCheck = Manager.getInstance().alarmTypeIsEnabled(1);
+		boolean isCheck = Manager.getInstance().alarmTypeIsEnabled(Manager.AlarmType.voltage);
 		if(isCheck){
 			toggle_auto_launch.setChecked(true);
 		}else{
@@ -43,9 +43,9 @@ public class UserDriveVoltagePromptPage extends BasePage implements android.view
 	}
 
 	@Override
-	public void onAttachedToWindow(int paramFlag, int deviceType) {
-		super.onAttachedToWindow(paramFlag, deviceType);
-		previousPageIndex = paramFlag;
+	public void onAttachedToWindow(int fromPos, int x) {
+		super.onAttachedToWindow(fromPos, x);
+		previousPageIndex = fromPos;
 	}
 
 	@Override
@@ -80,6 +80,6 @@ public class UserDriveVoltagePromptPage extends BasePage implements android.view
 		}
 		// Alarm type 1 belongs to this page. The event is logged only when the switch is turned
 		// off.
-		Manager.getInstance().enableAlarm(1, isChecked);
+		Manager.getInstance().enableAlarm(Manager.AlarmType.voltage, isChecked);
 	}
 }

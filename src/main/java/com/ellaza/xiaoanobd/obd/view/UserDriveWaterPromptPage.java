@@ -34,8 +34,8 @@ public class UserDriveWaterPromptPage extends BasePage implements android.view.V
 	private Button btn_save;
 	private UserOptions userOptions;
 
-	public UserDriveWaterPromptPage(Context mContext, View rootView, ActivityInterface mif) {
-		super(mContext, rootView, mif);
+	public UserDriveWaterPromptPage(Context context, View rootView, ActivityInterface aif) {
+		super(context, rootView, aif);
 		mAif.getTitleView(getMyViewPosition()).findViewById(R.id.iv_back).setOnClickListener(this);
 		mRootView = rootView;
 
@@ -75,15 +75,15 @@ public class UserDriveWaterPromptPage extends BasePage implements android.view.V
 		btn_save = (Button) mRootView.findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(this);
 		MToggleButton toggle = (MToggleButton) mRootView.findViewById(R.id.toggle_auto_launch);
-		toggle.setChecked(Manager.getInstance().alarmTypeIsEnabled(0));
+		toggle.setChecked(Manager.getInstance().alarmTypeIsEnabled(Manager.AlarmType.temperature));
 		toggle.setOnCheckedChangeListener(this);
 
 	}
 
 	@Override
-	public void onAttachedToWindow(int paramFlag, int deviceType) {
-		super.onAttachedToWindow(paramFlag, deviceType);
-		previousPageIndex = paramFlag;
+	public void onAttachedToWindow(int fromPos, int x) {
+		super.onAttachedToWindow(fromPos, x);
+		previousPageIndex = fromPos;
 	}
 
 	@Override
@@ -144,6 +144,6 @@ public class UserDriveWaterPromptPage extends BasePage implements android.view.V
 		}
 		// Alarm type 0 belongs to this page. The event is logged only when the switch is turned
 		// off.
-		Manager.getInstance().enableAlarm(0, isChecked);
+		Manager.getInstance().enableAlarm(Manager.AlarmType.temperature, isChecked);
 	}
 }

@@ -66,9 +66,9 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 	}
 
 	@Override
-	public void onAttachedToWindow(int paramFlag, int deviceType) {
-		super.onAttachedToWindow(paramFlag, deviceType);
-		previousPageIndex = paramFlag;
+	public void onAttachedToWindow(int fromPos, int x) {
+		super.onAttachedToWindow(fromPos, x);
+		previousPageIndex = fromPos;
 	}
 
 	@Override
@@ -139,14 +139,14 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 			switch (requestCode) {
 			// The request codes form a chain. 168 (camera) and 169 (gallery) both lead to
 			// cropping, and 170 returns the cropped bitmap in the "data" extra.
-			case 168:
+			case PictureActivityUtil.CAMERA_WITH_DATA:
 				PictureActivityUtil.doCropCameraPhoto(mAif, data);
 				break;
-			case 169:
+			case PictureActivityUtil.PHOTO_PICKED_WITH_DATA:
 				PictureActivityUtil.doCropPhoto(mContext, mAif, data);
 				break;
-			case 170:
-				Bitmap cropPhoto = (Bitmap) data.getParcelableExtra("data");
+			case PictureActivityUtil.PHOTO_CROPED_WITH_DATA:
+				Bitmap cropPhoto = data.getParcelableExtra("data");
 				// A crop that returns no bitmap is ignored like a cancelled one.
 				if (cropPhoto == null) {
 					break;
@@ -189,7 +189,7 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 	public void tripEnd(SingleTripInfo info) {
 		// On device type 3 with the chooser panel open, the base trip-end handling is skipped. In
 		// every other case it runs.
-		if (Manager.getInstance().getDeviceType() == 3 && ll_choose_photo_dialog != null
+		if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice && ll_choose_photo_dialog != null
 				&& ll_choose_photo_dialog.getVisibility() == View.VISIBLE) {
 		} else {
 			super.tripEnd(info);
@@ -200,7 +200,7 @@ public class UserInfoEditPage extends BasePage implements android.view.View.OnCl
 	public void alarmCallback(AlarmData alarmData) {
 		// Same rule as tripEnd: on device type 3 with the chooser panel open, base alarm handling
 		// is skipped.
-		if (Manager.getInstance().getDeviceType() == 3 && ll_choose_photo_dialog != null
+		if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice && ll_choose_photo_dialog != null
 				&& ll_choose_photo_dialog.getVisibility() == View.VISIBLE) {
 		} else {
 			super.alarmCallback(alarmData);

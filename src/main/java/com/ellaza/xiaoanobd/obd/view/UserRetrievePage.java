@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
 import com.ellaza.xiaoanobd.R;
@@ -30,8 +31,8 @@ public class UserRetrievePage extends BasePage implements View.OnClickListener {
 	private int previousPageIndex = 10;
 	
 	public UserRetrievePage(Context context, View v
-			, ActivityInterface imf) {
-		super(context, v, imf);
+			, ActivityInterface aif) {
+		super(context, v, aif);
 
 		loginName = (EditText) v.findViewById(R.id.loginName);
 		txt_submit_retrieve = (TextView) v.findViewById(R.id.txt_submit_retrieve);
@@ -40,11 +41,11 @@ public class UserRetrievePage extends BasePage implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onAttachedToWindow(int nextPageIndex, int requestCode) {
-		super.onAttachedToWindow(nextPageIndex, requestCode);
+	public void onAttachedToWindow(int fromPos, int x) {
+		super.onAttachedToWindow(fromPos, x);
 		// Remembers the opener so every exit path goes back to it rather than to the fixed
 		// default.
-		previousPageIndex = nextPageIndex;
+		previousPageIndex = fromPos;
 	}
 	
 	@Override
@@ -89,11 +90,11 @@ public class UserRetrievePage extends BasePage implements View.OnClickListener {
 	public void onRetrieveResponse(int what, Object object) {
 		// Only what values 39 and 40 are acted on, and both hide the progress dialog. Any other
 		// value is ignored here.
-		if(what == 39){
+		if(what == Manager.Event.retrievePasswordSucc){
 			mAif.hideProgressDialog();
 			mAif.showAlert(R.string.event_retrieve_succ);
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
-		} else if(what == 40){
+		} else if(what == Manager.Event.retrievePasswordFailed){
 			mAif.hideProgressDialog();
 			// A payload that is not a UserCenterError, or an unlisted type or code, falls through
 			// to the generic dialog. That dialog formats what and the payload into
@@ -105,13 +106,13 @@ public class UserRetrievePage extends BasePage implements View.OnClickListener {
 					// Codes 1001, 1004 and 1006 each show the RETRIEVE_ERROR text looked up by
 					// that same code.
 					switch (error.errorCode) {
-					case 1001:
+					case UserCenterError_server.RETRIEVE_ERROR.event_retrieve_fail_not_exits:
 						mAif.showAlert(UserCenterError_server.RETRIEVE_ERROR.getString(error.errorCode));
 						break;
-					case 1004:
+					case UserCenterError_server.RETRIEVE_ERROR.event_retrieve_fail_format_verify:
 						mAif.showAlert(UserCenterError_server.RETRIEVE_ERROR.getString(error.errorCode));
 						break;
-					case 1006:
+					case UserCenterError_server.RETRIEVE_ERROR.event_retrieve_fail_sms_limit:
 						mAif.showAlert(UserCenterError_server.RETRIEVE_ERROR.getString(error.errorCode));
 						break;
 					default:

@@ -36,14 +36,14 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 	private RelativeLayout rl_error_log;
 
 	public UserSettingsPage(Context context, View v
-			, ActivityInterface imf) {
-		super(context, v, imf);
-		MToggleButton toggleEmerge = (MToggleButton) v.findViewById(R.id.toggle_auto_launch);
+			, ActivityInterface aif) {
+		super(context, v, aif);
+		MToggleButton toggleAutoLaunch = (MToggleButton) v.findViewById(R.id.toggle_auto_launch);
 		MToggleButton toggleError = (MToggleButton) v.findViewById(R.id.toggle_error_log);
 
 		// The auto-launch toggle switches the SDK's background service, not the log reporter.
-		toggleEmerge.setChecked(Manager.getInstance().isCompactServiceEnabled());
-		toggleEmerge.setOnCheckedChangeListener(new MToggleButton.OnCheckedChangeListener() {
+		toggleAutoLaunch.setChecked(Manager.getInstance().isCompactServiceEnabled());
+		toggleAutoLaunch.setOnCheckedChangeListener(new MToggleButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(boolean isChecked) {
 				Manager.getInstance().enableCompactService(isChecked);
@@ -89,9 +89,9 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onAttachedToWindow(int nextPageIndex, int requestCode) {
-		super.onAttachedToWindow(nextPageIndex, requestCode);
-		previousPageIndex = nextPageIndex;
+	public void onAttachedToWindow(int fromPos, int x) {
+		super.onAttachedToWindow(fromPos, x);
+		previousPageIndex = fromPos;
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onRestart(int requestCode) {
+	public void onRestart(int fromPos) {
 		// The flag is re-read on every restart because it may have been saved while another page
 		// was in front.
 		if (!UtilTools.getParaFromBoolean(mContext, "remind")) {
@@ -160,7 +160,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 		} else {
 			tv_synchro_trip_hongdian.setVisibility(View.GONE);
 		}
-		super.onRestart(requestCode);
+		super.onRestart(fromPos);
 	}
 
 	@Override

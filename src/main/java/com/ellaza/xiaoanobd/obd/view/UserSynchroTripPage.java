@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.TripSyncState;
 import com.ellaza.obd.TripSynchronizer;
 import com.ellaza.xiaoanobd.R;
@@ -202,8 +203,8 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
      * View.OnClickListener点击事件处理
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         // 返回上一界面
         case R.id.iv_back:
             goBack();
@@ -306,9 +307,9 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
         System.out.println("===============data========" + msg);
         mAif.hideProgressDialog();
         switch (event) {
-        case 82:
-        case 83:
-        case 84:
+        case Manager.Event.syncTripCheckTip:
+        case Manager.Event.syncTripInitState:
+        case Manager.Event.syncTripExcute:
             TripSyncState tripSyncState = (TripSyncState) msg;
             int type = tripSyncState.getState();
             getSeparateType(event, type, tripSyncState);
@@ -340,18 +341,18 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
         // whether to re-read the state or retry the sync.
         switch (type) {
         /** 无效的用户或车辆信息 **/
-        case -1:
+        case TripSyncState.INVALID_USER:
             System.out.println("============无效的用户信息或者车辆信息，比如未登录或者无指定车辆");
             break;
         /** 网络异常 **/
-        case 1:
+        case TripSyncState.NETWORK_UNAVAILABLE:
             String str_status = mContext.getResources().getString(
                     R.string.txt_str_synchro_trip_network_error);
             // The two network error codes differ only in message text; the dialog's buttons act on
             // the stored event.
             showDialog(mContext, event, str_status);
             break;
-        case 2:
+        case TripSyncState.NETWORK_ERROR:
             String str_status2 = mContext.getResources().getString(
                     R.string.txt_str_synchro_trip_network_error2);
             showDialog(mContext, event, str_status2);
@@ -361,7 +362,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
             System.out.println("============网络成功");
             break;
         /** 暂无同步数据 **/
-        case 10:
+        case TripSyncState.NO_DATA:
             // 暂无行程数据
             System.out.println("============无行程数据");
             // 同步状态 无行程
@@ -380,7 +381,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
             tv_synchro_trip_str6.setVisibility(View.VISIBLE);
             break;
         /** 已是最新 **/
-        case 11:
+        case TripSyncState.UP_TO_DATE:
             // 已是最新状态
             System.out.println("============已是最新");
             // 同步状态 已同步
@@ -401,12 +402,12 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
             tv_synchro_trip_already_val.setText(syncedNum + "条");
             break;
         /** 同步进行中 **/
-        case 12:
+        case TripSyncState.SYNCING:
             System.out.println("============正同步中===" + tripSyncState);
             System.out.println("============进度===" + currentPregress);
             // Only event 83 switches the button and labels into syncing mode here. When the user
             // starts a sync, syncTripExcute has already done it.
-            if (event == 83) {
+            if (event == Manager.Event.syncTripInitState) {
                 // 重新改为停止同步
                 String str_stop = mContext.getResources().getString(R.string.txt_str_stop);
                 btn_start_synchro_trip.setText(str_stop);
@@ -440,7 +441,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
             tv_synchro_trip_already_val.setText(syncedNum + "条");
             break;
         /** 预备同步数据 以及进行首次验证 **/
-        case 13:
+        case TripSyncState.PREPARED:
             System.out.println("============初始同步数据预备===" + tripSyncState);
             // A lastSyncTime of zero or less means there is no earlier sync. The time row is
             // hidden instead of showing an epoch date.
@@ -462,7 +463,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
             tv_synchro_trip_already_val.setText(syncedNum + "条");
             break;
         /** 同步结束 **/
-        case 14:
+        case TripSyncState.DONE:
             System.out.println("============同步完成===" + tripSyncState);
             iv_synchro_trip_complete.setBackgroundResource(R.drawable.ic_synchro_trip_schedule);
             // 同步状态 已同步
@@ -562,14 +563,14 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
         // to now is split evenly across this run's files. Example: 1,000,000 ms since the last
         // sync and 10 files gives 100,000 ms each. With 3 files done, the span starts at
         // last+300,000. With 5 unsynced (fewer than 100), it ends 500,000 ms later.
-        long min = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // A zero file count would divide by zero below, so the span runs from the epoch to now
         // instead.
         if (state == null || state.getTotalNumInSyncing() == 0) {
-            return formatTime(0) + "--" + formatTime(min);
+            return formatTime(0) + "--" + formatTime(now);
         }
         long last = state.getLastSyncTime();
-        long diff = min - last;
+        long diff = now - last;
         // 将diff时间平均分给本次需同步的每条数据，当前下载到state.getSyncedNumInSyncing()
         int count = 100;
         // 每条数据时间
@@ -605,14 +606,14 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
                 // stays open.
                 switch (UserSynchroTripPage.this.event) {
                 // 重新获取同步状态
-                case 83:
+                case Manager.Event.syncTripInitState:
                     mAif.showProgressDialog(R.string.text_loading);
                     dialog.dismiss();
                     TripSynchronizer tripSync = TripSynchronizer.getInstance(mContext);
                     tripSync.initSyncState();
                     break;
                 // 重试同步
-                case 84:
+                case Manager.Event.syncTripExcute:
                     dialog.dismiss();
                     syncTripExcute();
                     break;
@@ -627,11 +628,11 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
                 // Cancelling on event 84 also stops the sync and restores the idle layout; on 83
                 // it only closes the dialog.
                 switch (UserSynchroTripPage.this.event) {
-                case 83:
+                case Manager.Event.syncTripInitState:
                     dialog.dismiss();
                     break;
                 // 取消并停止同步
-                case 84:
+                case Manager.Event.syncTripExcute:
                     dialog.dismiss();
                     stopSync();
                     break;

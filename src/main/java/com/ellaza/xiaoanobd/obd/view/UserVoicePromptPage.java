@@ -39,7 +39,7 @@ public class UserVoicePromptPage extends BasePage implements View.OnClickListene
 
         MToggleButton mToggleButton = (MToggleButton) rootView.findViewById(R.id.toggle_auto_gas);
         mRootView = rootView;
-        if (Manager.getInstance().alarmTypeIsEnabled(5)) {
+        if (Manager.getInstance().alarmTypeIsEnabled(Manager.AlarmType.instantGasConsume)) {
             mToggleButton.setChecked(true);
         } else {
             mToggleButton.setChecked(false);
@@ -67,8 +67,8 @@ public class UserVoicePromptPage extends BasePage implements View.OnClickListene
     private int previousPageIndex = 16;
 
     @Override
-    public void onAttachedToWindow(int last, int current) {
-        super.onAttachedToWindow(last, current);
+    public void onAttachedToWindow(int last, int x) {
+        super.onAttachedToWindow(last, x);
         // Remember the page that opened this one, so goBack and the back key return to it.
         previousPageIndex = last;
     }
@@ -92,10 +92,10 @@ public class UserVoicePromptPage extends BasePage implements View.OnClickListene
      * View.OnClickListener点击事件处理
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The title bar back button saves the value just like the save button. The hardware back
         // key in onKeyDown leaves without saving.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
         // 返回上一界面
         case R.id.iv_back:
             setGasConsume();
@@ -117,14 +117,13 @@ public class UserVoicePromptPage extends BasePage implements View.OnClickListene
         // page stays open.
         try {
             GasCheckView gasCheckView = (GasCheckView) mRootView.findViewById(R.id.view_gas_check);
-            Manager manager10 = Manager.getInstance();
-            UserOptions userOption10 = manager10.getUserOptions();
+            UserOptions userOptions = Manager.getInstance().getUserOptions();
             DecimalFormat df = new DecimalFormat("0");
             String numg = df.format(gasCheckView.getValue());
-            userOption10.alarmInstantGasConsume = Integer.parseInt(numg);
+            userOptions.alarmInstantGasConsume = Integer.parseInt(numg);
             // The new threshold is written back before leaving, so the previous page sees the
             // saved value.
-            Manager.getInstance().setUserOptions(userOption10);
+            Manager.getInstance().setUserOptions(userOptions);
             goBack();
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,9 +145,9 @@ public class UserVoicePromptPage extends BasePage implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(boolean mIsChecked) {
+    public void onCheckedChanged(boolean isChecked) {
         // The alarm switch takes effect at once, apart from the save button.
-        Manager.getInstance().enableAlarm(5, mIsChecked);
+        Manager.getInstance().enableAlarm(Manager.AlarmType.instantGasConsume, isChecked);
     }
 
 }
