@@ -99,7 +99,8 @@ public class ObdServer implements HttpHandler {
 		fwTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	public synchronized void cutNextDownload(int bytes) {
+	/** Cuts every firmware download after the given number of bytes, until set back to 0. */
+	public synchronized void cutDownloads(int bytes) {
 		fwCut = bytes;
 	}
 
@@ -148,7 +149,6 @@ public class ObdServer implements HttpHandler {
 				answer = answer(path, p, ex.getRequestHeaders().getFirst("token"));
 				if (answer != null && answer == fwImage) {
 					cut = fwCut;
-					fwCut = 0;
 				}
 			}
 		} catch (JSONException | RuntimeException e) {

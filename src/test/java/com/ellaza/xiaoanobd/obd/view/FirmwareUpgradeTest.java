@@ -54,11 +54,13 @@ public class FirmwareUpgradeTest extends Pages {
 		byte[] image = new byte[600];
 		Arrays.fill(image, (byte) 7);
 		server.setFirmware("MAPBAR627 V1.1", image);
-		server.cutNextDownload(300);
+		// 下载库自己会重试, 所以每次下载都断开
+		server.cutDownloads(300);
 		openFirmwarePage();
 		runUntil(() -> text(R.id.tv_newversion).equals("MAPBAR627 V1.1"), 100);
 		v(R.id.bt_up).performClick();
 		runUntil(() -> ShadowToast.showedToast("下载失败!"), 100);
+		server.cutDownloads(0);
 		v(R.id.bt_up).performClick();
 		runUntil(() -> ShadowToast.showedToast("升级成功!!"), 100);
 		assertArrayEquals(Arrays.copyOf(image, 768), ObdAdapter.flashed());
