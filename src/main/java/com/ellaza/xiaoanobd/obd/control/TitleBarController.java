@@ -233,10 +233,6 @@ public class TitleBarController {
 		if (oldPos_f == newPos_f) {// 防止重复页面切换而出现BUG,故不做处理
 			return;
 		}
-		// Remembers the source, which the next switch hides directly: when the target has no title
-		// bar the root is hidden at once while that view may still be visible, and when a newer
-		// switch cuts its out animation short, that animation's end is ignored.
-		int tempPreFromPos = oldPos_f;
 		mRootView.setVisibility(View.VISIBLE);
 		mFromPos = oldPos_f;
 		mCurrentPos = newPos_f;
@@ -308,8 +304,11 @@ public class TitleBarController {
 			mRootView.setVisibility(View.GONE);
 		}
 		
-		// Assigned last so the check above sees the previous switch's value.
-		preFromPos = tempPreFromPos;
+		// Remembers the source, which the next switch hides directly: when the target has no title
+		// bar the root is hidden at once while that view may still be visible, and when a newer
+		// switch cuts its out animation short, that animation's end is ignored. Assigned last so
+		// the check above sees the previous switch's value.
+		preFromPos = oldPos_f;
 	}
 
 	public View getTitleView(int pos) {
